@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the ads listener. f() is called when an ad has loaded. */
+public class AdListener {
+    public void c() {
+    }
+
+    public void e() {
+    }
+
+    public void f() {
+    }
+
+    public void g() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
