@@ -291,7 +291,7 @@ public class City_List_Activity extends AppCompatActivity {
                 InputStream stream = openUrlStream(url);
                 int eventType;
                 if (stream != null) {
-                    xmlPullParser.setInput(stream, "UTF_8");
+                    xmlPullParser.setInput(stream, "UTF-8");
                     eventType = xmlPullParser.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
                         if (eventType == XmlPullParser.START_TAG) {

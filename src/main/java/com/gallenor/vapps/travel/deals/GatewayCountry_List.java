@@ -360,7 +360,7 @@ public class GatewayCountry_List extends AppCompatActivity {
 					XmlPullParser parser = factory.newPullParser();
 					InputStream input = openStream(url);
 					if (input != null) {
-						parser.setInput(input, "UTF_8");
+						parser.setInput(input, "UTF-8");
 
 						int eventType = parser.getEventType();
 						while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -409,11 +409,11 @@ public class GatewayCountry_List extends AppCompatActivity {
 		@Override
 		protected void onPause() {
 			super.onPause();
-			Home_Screen_Categories_Activity.activityState = "pause";
+			Home_Screen_Categories_Activity.currentTitle = "pause";
 		}
 		@Override
 		protected void onResume() {
 			super.onResume();
-			Home_Screen_Categories_Activity.activityState = "resume";
+			Home_Screen_Categories_Activity.currentTitle = "resume";
 		}
 }

@@ -495,7 +495,7 @@ public class Gateway_City_List extends AppCompatActivity {
                 // keep their previous values, which are empty strings until a load succeeds.
                 if (inputStream != null){
 
-                xmlPullParser.setInput(inputStream,"UTF_8");
+                xmlPullParser.setInput(inputStream,"UTF-8");
 
 
 

@@ -558,7 +558,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                 // infoText and infoUrl then keep their previous values.
                 InputStream in_s = openStream(url);
                 if (in_s != null) {
-                    parser.setInput(in_s, "UTF_8");
+                    parser.setInput(in_s, "UTF-8");
                     int eventType = parser.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
                         switch (eventType) {

@@ -197,7 +197,7 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
 
 		refreshNetworkState();
 	    AdView mAdView = (AdView) findViewById(R.id.adView);
-	    loadAd.loadAd(getApplicationContext(), getString(R.string.admob_app_id), mAdView, footerLayout, isConnected, screenHeight);
+	    AdLoader.loadAd(getApplicationContext(), getString(R.string.admob_app_id), mAdView, footerLayout, isConnected, screenHeight);
         // Any non-null "showad" extra enables the interstitial call in the listener below; if the
         // extra is absent, the interstitial is loaded but never shown from here.
         final String showAd = getIntent().getStringExtra("showad");
@@ -396,7 +396,7 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
                     XmlPullParser xpp = factory.newPullParser();
                     InputStream in_s = openStream(HtInfo_URL);
                     if (in_s != null) {
-                        xpp.setInput(in_s, "UTF_8");
+                        xpp.setInput(in_s, "UTF-8");
                         int eventType = xpp.getEventType();
                         while (eventType != XmlPullParser.END_DOCUMENT) {
                             switch (eventType) {

@@ -343,7 +343,7 @@ public class Show_Deals_Activity extends AppCompatActivity
                 // previous title and link in place.
                 InputStream inputStream = openStream(url);
                 if (inputStream != null) {
-                    parser.setInput(inputStream, "UTF_8");
+                    parser.setInput(inputStream, "UTF-8");
                     int eventType = parser.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
                         if (eventType == XmlPullParser.START_TAG) {

@@ -1,7 +1,9 @@
 package c.a.b.b.l.e;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import c.a.b.b.l.c_2;
 import c.a.b.b.l.d;
@@ -13,6 +15,15 @@ import c.a.b.b.l.d;
 public class a_2 extends b.c.a.a_2 implements d {
 
     private c_2 delegate;
+
+    public a_2(Context context) {
+        this(context, null);
+    }
+
+    public a_2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        delegate = new c_2(this);
+    }
 
     @Override
     public void a() {
