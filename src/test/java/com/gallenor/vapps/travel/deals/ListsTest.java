@@ -1,0 +1,129 @@
+package com.gallenor.vapps.travel.deals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest extends AppTestSupport {
+
+    @Test
+    public void everyFooterShowsThePromoAndOpensItsLink() throws Exception {
+        store("category", "hotels-and-accommodations", "country", "USA", "country_iso_code", "US",
+                "divisionId", "new-york", "city_id", "miami");
+        Object[][] screens = {
+                {Home_Screen_Categories_Activity.class, R.id.home_ads_textview, R.id.footer_id},
+                {GatewayCountry_List.class, R.id.id_ad, R.id.country_footer_gateway_ralative},
+                {Gateway_City_List.class, R.id.ad_foo, R.id.city_footer_gateway_ralative},
+                {Gateway_Deals_Activity.class, R.id.get_deal_ad, R.id.deal_city_footer_gateway_ralative},
+                {Country_List_Activity.class, R.id.ads, R.id.footer_country},
+                {City_List_Activity.class, R.id.adscity, R.id.city_footer_relativelayout},
+                {Show_Deals_Activity.class, R.id.adsdeals, R.id.main_footer}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity activity = open((Class<? extends Activity>) screen[0]);
+            TextView footerText = activity.findViewById((Integer) screen[1]);
+            waitFor(() -> footerText.getText().toString().equals("Winter sale: up to 50% off"));
+            activity.findViewById((Integer) screen[2]).performClick();
+            assertOpensUrl(activity, "https://example.com/winter-sale");
+        }
+    }
+
+    @Test
+    public void gatewayCountryStoresTheChoiceAndOpensItsCities() throws Exception {
+        GatewayCountry_List countries = open(GatewayCountry_List.class);
+        assertEquals("USA,Canada", rows(countries, R.id.getway_list));
+        clickRow(countries, R.id.getway_list, 1);
+        assertEquals("Canada", prefs().getString("country", null));
+        assertStarted(countries, Gateway_City_List.class);
+        assertTrue(countries.isFinishing());
+
+        GatewayCountry_List back = open(GatewayCountry_List.class);
+        back.findViewById(R.id.btn_image_cotry).performClick();
+        assertStarted(back, Home_Screen_Categories_Activity.class);
+        GatewayCountry_List backPress = open(GatewayCountry_List.class);
+        backPress.onBackPressed();
+        assertStarted(backPress, Home_Screen_Categories_Activity.class);
+    }
+
+    @Test
+    public void gatewayCitiesListOnlyTheStoredCountrysDivisions() throws Exception {
+        store("country", "USA");
+        Gateway_City_List cities = open(Gateway_City_List.class);
+        assertEquals("New York,Chicago,Miami", rows(cities, R.id.city_getway_list));
+        clickRow(cities, R.id.city_getway_list, 2);
+        assertEquals("miami", prefs().getString("city_id", null));
+        assertEquals("Miami", prefs().getString("cityname", null));
+        assertStarted(cities, Gateway_Deals_Activity.class);
+
+        store("country", "Canada");
+        assertEquals("Toronto,Vancouver", rows(open(Gateway_City_List.class), R.id.city_getway_list));
+    }
+
+    @Test
+    public void countriesStoreTheChoiceAndOpenItsCities() throws Exception {
+        Country_List_Activity countries = open(Country_List_Activity.class);
+        assertEquals("USA,Canada,United Kingdom,France", rows(countries, R.id.list_view_country_list));
+        clickRow(countries, R.id.list_view_country_list, 2);
+        assertEquals("GB", prefs().getString("country_iso_code", null));
+        assertEquals("United Kingdom", prefs().getString("country_name", null));
+        assertStarted(countries, City_List_Activity.class);
+    }
+
+    @Test
+    public void citiesListTheCountrysDivisionsAndStoreTheChoice() throws Exception {
+        store("country_iso_code", "CA", "country_name", "Canada");
+        City_List_Activity cities = open(City_List_Activity.class);
+        assertEquals("Canada", ((TextView) cities.findViewById(R.id.city_header)).getText().toString());
+        assertEquals("Toronto,Vancouver", rows(cities, R.id.list_view_city));
+        clickRow(cities, R.id.list_view_city, 0);
+        assertEquals("toronto", prefs().getString("divisionId", null));
+        assertEquals("Toronto", prefs().getString("city_name11", null));
+        assertStarted(cities, Show_Deals_Activity.class);
+    }
+
+    @Test
+    public void aFailedLoadShowsNotFoundAndOkGoesBack() throws Exception {
+        server.stop();
+        try {
+            store("country", "USA", "country_iso_code", "US");
+            Object[][] screens = {
+                    {Country_List_Activity.class, "Country not found.Please try again !", Home_Screen_Categories_Activity.class},
+                    {City_List_Activity.class, "City not found.Please try again !", Country_List_Activity.class},
+                    {Gateway_City_List.class, "City not found.Please try again !", GatewayCountry_List.class}};
+            for (Object[] screen : screens) {
+                @SuppressWarnings("unchecked")
+                Activity activity = open((Class<? extends Activity>) screen[0]);
+                Dialog dialog = waitForDialog(R.id.textview_deal, (String) screen[1]);
+                dialog.findViewById(R.id.btn_yes1).performClick();
+                assertStarted(activity, (Class<?>) screen[2]);
+                assertTrue(activity.isFinishing());
+            }
+        } finally {
+            server = dealsapi.DealsApiServer.start();
+        }
+    }
+
+    @Test
+    public void offlineEveryListAndDealScreenSaysSoAndGoesHome() throws Exception {
+        goOffline();
+        store("country", "USA", "country_iso_code", "US", "divisionId", "new-york", "city_id", "miami");
+        Class<?>[] screens = {GatewayCountry_List.class, Gateway_City_List.class, Gateway_Deals_Activity.class,
+                Country_List_Activity.class, City_List_Activity.class, Show_Deals_Activity.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity activity = open((Class<? extends Activity>) screen);
+            Dialog dialog = waitForDialog(R.id.textview_internet, "Please check your internet Connection");
+            dialog.findViewById(R.id.canel_btn).performClick();
+            assertStarted(activity, Home_Screen_Categories_Activity.class);
+            assertTrue(activity.isFinishing());
+        }
+    }
+}
