@@ -117,27 +117,16 @@ public class DealsApiServer {
             String code = division.getString("country");
             if (countryCode == null || countryCode.equals(code)) {
                 result.put(new JSONObject().put("id", division.getString("id")).put("name", division.getString("name"))
-                        .put("country", countryName(code)));
+                        .put("country", byId(data.getJSONArray("countries"), code).getString("name")));
             }
         }
         return new JSONObject().put("divisions", result);
     }
 
-    private String countryName(String code) throws JSONException {
-        JSONArray countries = data.getJSONArray("countries");
-        for (int i = 0; i < countries.length(); i++) {
-            if (countries.getJSONObject(i).getString("id").equals(code)) {
-                return countries.getJSONObject(i).getString("name");
-            }
-        }
-        return code;
-    }
-
-    private String divisionCountry(String divisionId) throws JSONException {
-        JSONArray divisions = data.getJSONArray("divisions");
-        for (int i = 0; i < divisions.length(); i++) {
-            if (divisions.getJSONObject(i).getString("id").equals(divisionId)) {
-                return divisions.getJSONObject(i).getString("country");
+    private static JSONObject byId(JSONArray items, String id) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("id").equals(id)) {
+                return items.getJSONObject(i);
             }
         }
         return null;
@@ -158,6 +147,7 @@ public class DealsApiServer {
         int offset = Math.max(parseInt(query.get("offset"), 0), 1);
         int limit = parseInt(query.get("limit"), 10);
 
+        JSONArray divisions = data.getJSONArray("divisions");
         JSONArray deals = data.getJSONArray("deals");
         JSONArray page = new JSONArray();
         int count = 0;
@@ -165,7 +155,7 @@ public class DealsApiServer {
             JSONObject deal = deals.getJSONObject(i);
             if ((division != null && !division.equals(deal.getString("division")))
                     || (category != null && !category.equals(deal.optString("category")))
-                    || (country != null && !country.equals(divisionCountry(deal.getString("division"))))
+                    || (country != null && !country.equals(byId(divisions, deal.getString("division")).getString("country")))
                     || (!travelBookable && deal.optBoolean("travelBookable"))) {
                 continue;
             }

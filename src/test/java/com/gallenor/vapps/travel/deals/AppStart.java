@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app's start on its host here: launches the manifest's launcher activity with the deals API
@@ -29,6 +30,7 @@ public class AppStart extends AppTestSupport {
 
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = open(launcher.setClassName(launcher.getPackage(), RuntimeEnvironment.getApplication()

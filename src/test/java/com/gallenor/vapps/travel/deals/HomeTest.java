@@ -40,7 +40,7 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
-    public void eachTileStoresItsChoiceAndOpensItsScreen() {
+    public void headerIsSizedFromTheScreenAndEachTileStoresItsChoiceAndOpensItsScreen() {
         Object[][] tiles = {
                 {R.id.linear_flights, "Gateways", "Gateways", GatewayCountry_List.class},
                 {R.id.linear_hotel, "Hotel AND Accommodation", "hotels-and-accommodations", Country_List_Activity.class},
@@ -48,6 +48,9 @@ public class HomeTest extends AppTestSupport {
         for (Object[] tile : tiles) {
             prefs().edit().clear().commit();
             Home_Screen_Categories_Activity home = open(Home_Screen_Categories_Activity.class);
+            int header = home.getResources().getDisplayMetrics().heightPixels * 8 / 100;
+            assertEquals(header, home.findViewById(R.id.header_id).getLayoutParams().height);
+            assertEquals(header * 97 / 100, home.findViewById(R.id.log_iamge).getLayoutParams().width);
             home.findViewById((Integer) tile[0]).performClick();
             assertEquals(tile[1], prefs().getString("header_name", null));
             assertEquals(tile[2], prefs().getString("category", null));

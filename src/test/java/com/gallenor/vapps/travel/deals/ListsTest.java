@@ -45,12 +45,30 @@ public class ListsTest extends AppTestSupport {
         assertStarted(countries, Gateway_City_List.class);
         assertTrue(countries.isFinishing());
 
-        GatewayCountry_List back = open(GatewayCountry_List.class);
-        back.findViewById(R.id.btn_image_cotry).performClick();
-        assertStarted(back, Home_Screen_Categories_Activity.class);
-        GatewayCountry_List backPress = open(GatewayCountry_List.class);
-        backPress.onBackPressed();
-        assertStarted(backPress, Home_Screen_Categories_Activity.class);
+    }
+
+    @Test
+    public void backAndTheBackButtonGoWhereEachScreenSays() {
+        Object[][] screens = {
+                {GatewayCountry_List.class, R.id.btn_image_cotry, Home_Screen_Categories_Activity.class},
+                {Gateway_City_List.class, R.id.btn_back_get, GatewayCountry_List.class},
+                {Gateway_Deals_Activity.class, 0, Gateway_City_List.class},
+                {Country_List_Activity.class, R.id.image_back_button, Home_Screen_Categories_Activity.class},
+                {City_List_Activity.class, R.id.image_back_button11, Country_List_Activity.class},
+                {Show_Deals_Activity.class, 0, City_List_Activity.class}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
+            Activity backPress = open(type);
+            backPress.onBackPressed();
+            assertStarted(backPress, (Class<?>) screen[2]);
+            assertTrue(backPress.isFinishing());
+            if ((Integer) screen[1] != 0) {
+                Activity backButton = open(type);
+                backButton.findViewById((Integer) screen[1]).performClick();
+                assertStarted(backButton, (Class<?>) screen[2]);
+            }
+        }
     }
 
     @Test
