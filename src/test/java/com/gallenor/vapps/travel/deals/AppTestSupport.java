@@ -60,8 +60,9 @@ abstract class AppTestSupport {
         editor.commit();
     }
 
-    static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Class<?> screen) {
+        return Robolectric.buildActivity((Class<T>) screen).setup().get();
     }
 
     /** Runs the main looper until the condition holds: AsyncTasks work on threads of their own. */

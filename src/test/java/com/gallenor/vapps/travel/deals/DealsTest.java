@@ -117,8 +117,7 @@ public class DealsTest extends AppTestSupport {
         Object[][] screens = {{Show_Deals_Activity.class, R.id.list_view_main121, R.id.btn_buy},
                 {Gateway_Deals_Activity.class, R.id.deal_city_getway_list, R.id.gatway_btn_buy}};
         for (Object[] screen : screens) {
-            @SuppressWarnings("unchecked")
-            Activity deals = open((Class<? extends Activity>) screen[0]);
+            Activity deals = open((Class<?>) screen[0]);
             ListView list = firstPage(deals, (Integer) screen[1]);
             ConnectivityManager manager = (ConnectivityManager) deals.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo online = manager.getActiveNetworkInfo();
@@ -138,8 +137,7 @@ public class DealsTest extends AppTestSupport {
                 {Show_Deals_Activity.class, R.id.main_text_view, Country_List_Activity.class},
                 {Show_Deals_Activity.class, R.id.city_name_textview, City_List_Activity.class}};
         for (Object[] tap : taps) {
-            @SuppressWarnings("unchecked")
-            Activity deals = open((Class<? extends Activity>) tap[0]);
+            Activity deals = open((Class<?>) tap[0]);
             deals.findViewById((Integer) tap[1]).performClick();
             assertStarted(deals, (Class<?>) tap[2]);
             assertTrue(deals.isFinishing());

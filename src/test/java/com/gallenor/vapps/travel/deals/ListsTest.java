@@ -27,8 +27,7 @@ public class ListsTest extends AppTestSupport {
                 {City_List_Activity.class, R.id.adscity, R.id.city_footer_relativelayout},
                 {Show_Deals_Activity.class, R.id.adsdeals, R.id.main_footer}};
         for (Object[] screen : screens) {
-            @SuppressWarnings("unchecked")
-            Activity activity = open((Class<? extends Activity>) screen[0]);
+            Activity activity = open((Class<?>) screen[0]);
             TextView footerText = activity.findViewById((Integer) screen[1]);
             waitFor(() -> footerText.getText().toString().equals("Winter sale: up to 50% off"));
             activity.findViewById((Integer) screen[2]).performClick();
@@ -57,8 +56,7 @@ public class ListsTest extends AppTestSupport {
                 {City_List_Activity.class, R.id.image_back_button11, Country_List_Activity.class},
                 {Show_Deals_Activity.class, 0, City_List_Activity.class}};
         for (Object[] screen : screens) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
+            Class<?> type = (Class<?>) screen[0];
             Activity backPress = open(type);
             backPress.onBackPressed();
             assertStarted(backPress, (Class<?>) screen[2]);
@@ -117,8 +115,7 @@ public class ListsTest extends AppTestSupport {
                     {City_List_Activity.class, "City not found.Please try again !", Country_List_Activity.class},
                     {Gateway_City_List.class, "City not found.Please try again !", GatewayCountry_List.class}};
             for (Object[] screen : screens) {
-                @SuppressWarnings("unchecked")
-                Activity activity = open((Class<? extends Activity>) screen[0]);
+                Activity activity = open((Class<?>) screen[0]);
                 Dialog dialog = waitForDialog(R.id.textview_deal, (String) screen[1]);
                 dialog.findViewById(R.id.btn_yes1).performClick();
                 assertStarted(activity, (Class<?>) screen[2]);
@@ -136,8 +133,7 @@ public class ListsTest extends AppTestSupport {
         Class<?>[] screens = {GatewayCountry_List.class, Gateway_City_List.class, Gateway_Deals_Activity.class,
                 Country_List_Activity.class, City_List_Activity.class, Show_Deals_Activity.class};
         for (Class<?> screen : screens) {
-            @SuppressWarnings("unchecked")
-            Activity activity = open((Class<? extends Activity>) screen);
+            Activity activity = open(screen);
             Dialog dialog = waitForDialog(R.id.textview_internet, "Please check your internet Connection");
             dialog.findViewById(R.id.canel_btn).performClick();
             assertStarted(activity, Home_Screen_Categories_Activity.class);
