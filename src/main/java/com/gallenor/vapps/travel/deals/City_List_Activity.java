@@ -241,8 +241,8 @@ public class City_List_Activity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // HtInfoLoader replaces htInfoTitle and htInfoLink together. Before its first
-                // successful fetch, both are empty strings.
-                if (htInfoTitle != null) {
+                // successful fetch, both are empty strings, and a tap does nothing.
+                if (htInfoTitle != null && !htInfoLink.isEmpty()) {
                     Uri uricall = Uri.parse(htInfoLink);
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, uricall);
                     startActivity(intent1);

@@ -258,8 +258,9 @@ public class Country_List_Activity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				// infoUrl stays "" until a fetch has found an HTInfo element.
-				if(infoText!=null)
+				// infoUrl stays "" until a fetch has found an HTInfo element; until then a tap
+				// does nothing.
+				if(infoText!=null && !infoUrl.isEmpty())
 				{
 					Uri uri = Uri.parse(infoUrl);
 					Intent viewIntent = 

@@ -281,8 +281,8 @@ public class GatewayCountry_List extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				// infoUrl is "" until a fetch finds an HTInfo element.
-				if(infoText!=null)
+				// infoUrl is "" until a fetch finds an HTInfo element; until then a tap does nothing.
+				if(infoText!=null && !infoUrl.isEmpty())
 				{
 				Uri uri = Uri.parse(infoUrl);
 				Intent viewIntent = 

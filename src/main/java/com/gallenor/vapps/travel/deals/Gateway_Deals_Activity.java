@@ -329,7 +329,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
         footerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (infoText != null) {
+                if (infoText != null && !infoUrl.isEmpty()) {
                     Uri Uri = android.net.Uri.parse(infoUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
                     startActivity(intent);

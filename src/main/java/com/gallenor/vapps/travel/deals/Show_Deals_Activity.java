@@ -306,11 +306,11 @@ public class Show_Deals_Activity extends AppCompatActivity
             new DealsLoadTask().execute();
         }
 
-        // Tapping the footer opens htLink with ACTION_VIEW.
+        // Tapping the footer opens htLink with ACTION_VIEW, once a fetch has filled it.
         footerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (htInfoTitle != null) {
+                if (htInfoTitle != null && !htLink.isEmpty()) {
                     Uri uri = Uri.parse(htLink);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);

@@ -1,7 +1,9 @@
 package com.gallenor.vapps.travel.deals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,6 +34,23 @@ public class ListsTest extends AppTestSupport {
             waitFor(() -> footerText.getText().toString().equals("Winter sale: up to 50% off"));
             activity.findViewById((Integer) screen[2]).performClick();
             assertOpensUrl(activity, "https://example.com/winter-sale");
+        }
+    }
+
+    @Test
+    public void aFooterTapBeforeAnyPromoHasLoadedOpensNothing() {
+        goOffline();
+        store("country", "USA", "country_iso_code", "US", "divisionId", "new-york", "city_id", "miami");
+        Object[][] screens = {
+                {GatewayCountry_List.class, R.id.country_footer_gateway_ralative},
+                {Gateway_Deals_Activity.class, R.id.deal_city_footer_gateway_ralative},
+                {Country_List_Activity.class, R.id.footer_country},
+                {City_List_Activity.class, R.id.city_footer_relativelayout},
+                {Show_Deals_Activity.class, R.id.main_footer}};
+        for (Object[] screen : screens) {
+            Activity activity = open((Class<?>) screen[0]);
+            activity.findViewById((Integer) screen[1]).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }
 
