@@ -167,17 +167,21 @@ public class DealsApiServer {
         return new JSONObject().put("deals", page).put("pagination", new JSONObject().put("count", count));
     }
 
+    /** A deal without a price (sold out) has no options. */
     private JSONObject dealJson(JSONObject deal) throws JSONException {
-        JSONObject option = new JSONObject()
-                .put("discountPercent", deal.getInt("discountPercent"))
-                .put("price", new JSONObject().put("formattedAmount", deal.getString("price")))
-                .put("value", new JSONObject().put("formattedAmount", deal.getString("value")));
+        JSONArray options = new JSONArray();
+        if (deal.has("price")) {
+            options.put(new JSONObject()
+                    .put("discountPercent", deal.getInt("discountPercent"))
+                    .put("price", new JSONObject().put("formattedAmount", deal.getString("price")))
+                    .put("value", new JSONObject().put("formattedAmount", deal.getString("value"))));
+        }
         return new JSONObject()
                 .put("title", deal.getString("title"))
                 .put("announcementTitle", deal.getString("announcementTitle"))
                 .put("grid6ImageUrl", base + "images/" + deal.getString("image"))
                 .put("dealUrl", deal.getString("dealUrl"))
-                .put("options", new JSONArray().put(option));
+                .put("options", options);
     }
 
     private static int parseInt(String value, int fallback) {

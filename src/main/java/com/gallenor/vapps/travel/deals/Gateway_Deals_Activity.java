@@ -56,8 +56,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * seconds.
  */
 public class Gateway_Deals_Activity extends AppCompatActivity {
-    private JSONArray deals;
-    private String dealCount;
+    // An empty page with a count of 0 until a page has been read, so a failed first load shows
+    // as an empty one.
+    private JSONArray deals = new JSONArray();
+    private String dealCount = "0";
     private int dealOffset, extraOffset;
     private ListView dealList;
     private View footerView;
@@ -360,6 +362,9 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
             // The result is passed through fields rather than the return value. The method always
             // returns null.
             String str = httpFetcher.fetch(url);
+            if (str == null) {
+                return null;
+            }
 
             try {
                 JSONObject jsonObject = new JSONObject(str);
@@ -380,26 +385,26 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                     URLConnection connection = imageUrl.openConnection();
                     InputStream inputStream = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    images.add(bitmap);
-
-                    titles.add(HotelTitle);
-                    announcements.add(Announcementtitle);
-                    dealUrls.add(dealUrl);
 
                     JSONArray options = jsonObject1.getJSONArray("options");
 
 
-                    // Only the first option is read. A deal with no options throws JSONException,
-                    // which ends parsing of the rest of this page.
+                    // Only the first option is read. A deal with no options throws JSONException
+                    // before any of its fields is stored, so the lists stay in step, and parsing of
+                    // the rest of this page ends.
                     for (int k = 0; k < 1; k++) {
                         JSONObject option = options.getJSONObject(k);
                         String discount = option.getString("discountPercent");
-                        discounts.add(discount);
                         JSONObject price = option.getJSONObject("price");
                         String  pricedetail= price.getString("formattedAmount");
-                        prices.add(pricedetail);
                         JSONObject value = option.getJSONObject("value");
                         String valueDetail = value.getString("formattedAmount");
+                        images.add(bitmap);
+                        titles.add(HotelTitle);
+                        announcements.add(Announcementtitle);
+                        dealUrls.add(dealUrl);
+                        discounts.add(discount);
+                        prices.add(pricedetail);
                         values.add(valueDetail);
 
                     }

@@ -77,7 +77,8 @@ public class Show_Deals_Activity extends AppCompatActivity
     private ArrayList<String> titles = new ArrayList<>();
     private ArrayList<Bitmap> images = new ArrayList<>();
     private ArrayList<String> announcements = new ArrayList<>();
-    private JSONArray dealsArray;
+    // An empty page until a page has been read, so a failed first load shows as an empty one.
+    private JSONArray dealsArray = new JSONArray();
     private ArrayList<String> discounts = new ArrayList<>();
     /**
      * Set to true by the scroll listener before it starts a page request and cleared in
@@ -87,7 +88,7 @@ public class Show_Deals_Activity extends AppCompatActivity
     boolean loading = false;
     private ArrayList<String> prices = new ArrayList<>();
     private ArrayList<String> values = new ArrayList<>();
-    private String paginationCount;
+    private String paginationCount = "0";
     /**
      * pageOffset grows by 10 per page, and offsetStep is 0 for the first request and 1 after that.
      * The request offset is their sum, so the first three pages use offset 0, 11 and 21.
@@ -435,6 +436,9 @@ public class Show_Deals_Activity extends AppCompatActivity
         protected String doInBackground(String... strings) {
             Log.e("tour_data.java", "doInBackground: "+requestUrl );
             String stringBuffer = new HttpFetcher().fetch(requestUrl);
+            if (stringBuffer == null) {
+                return null;
+            }
             JSONObject jsonResponse;
             JSONArray jsonArray;
             try {
@@ -455,23 +459,24 @@ public class Show_Deals_Activity extends AppCompatActivity
                     // Images are downloaded one after another. An IOException on any deal stops
                     // the loop, and only the deals before it stay on this page.
                     Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    images.add(bitmap);
-                    titles.add(title);
-                    announcements.add(announcementTitle);
-                    dealUrls.add(dealUrl);
                     jsonArray = obj.getJSONArray("options");
                     // This loop runs exactly once, so only the first option of each deal supplies
-                    // the discount, price and value.
+                    // the discount, price and value. A deal with no options or a missing field
+                    // throws before any of its fields is stored, so the lists stay in step.
                     for(int pos=0; pos<1; pos++)
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(pos);
                         String discount = jsonObject.getString("discountPercent");
-                        discounts.add(discount);
                         JSONObject priceObject = jsonObject.getJSONObject("price");
                         String price = priceObject.getString("formattedAmount");
-                        prices.add(price);
                         JSONObject valueObject = jsonObject.getJSONObject("value");
                         String value = valueObject.getString("formattedAmount");
+                        images.add(bitmap);
+                        titles.add(title);
+                        announcements.add(announcementTitle);
+                        dealUrls.add(dealUrl);
+                        discounts.add(discount);
+                        prices.add(price);
                         values.add(value);
                     }
                 }

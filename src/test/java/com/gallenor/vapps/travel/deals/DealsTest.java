@@ -101,6 +101,19 @@ public class DealsTest extends AppTestSupport {
     }
 
     @Test
+    public void aDealWithNoOptionsEndsThePageAndEveryRowKeepsItsOwnFields() throws Exception {
+        store("country_iso_code", "CA", "divisionId", "toronto", "category", "tour-travel", "city_id", "toronto");
+        Object[][] screens = {{Show_Deals_Activity.class, R.id.list_view_main121},
+                {Gateway_Deals_Activity.class, R.id.deal_city_getway_list}};
+        for (Object[] screen : screens) {
+            ListView list = open((Class<?>) screen[0]).findViewById((Integer) screen[1]);
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+            assertEquals("$64", text(list.getAdapter().getView(1, null, list), R.id.deal_price));
+        }
+    }
+
+    @Test
     public void anEmptyFirstPageSaysNotFoundAndOkGoesToTheCities() throws Exception {
         store("country_iso_code", "FR", "divisionId", "paris", "category", "hotels-and-accommodations");
         Show_Deals_Activity deals = open(Show_Deals_Activity.class);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends AppTestSupport {
@@ -128,11 +129,13 @@ public class ListsTest extends AppTestSupport {
     public void aFailedLoadShowsNotFoundAndOkGoesBack() throws Exception {
         server.stop();
         try {
-            store("country", "USA", "country_iso_code", "US");
+            store("country", "USA", "country_iso_code", "US", "divisionId", "new-york", "category", "tour-travel",
+                    "city_id", "miami");
             Object[][] screens = {
                     {Country_List_Activity.class, "Country not found.Please try again !", Home_Screen_Categories_Activity.class},
                     {City_List_Activity.class, "City not found.Please try again !", Country_List_Activity.class},
-                    {Gateway_City_List.class, "City not found.Please try again !", GatewayCountry_List.class}};
+                    {Gateway_City_List.class, "City not found.Please try again !", GatewayCountry_List.class},
+                    {Show_Deals_Activity.class, "Travel deals not found.Please try again !", City_List_Activity.class}};
             for (Object[] screen : screens) {
                 Activity activity = open((Class<?>) screen[0]);
                 Dialog dialog = waitForDialog(R.id.textview_deal, (String) screen[1]);
@@ -140,6 +143,9 @@ public class ListsTest extends AppTestSupport {
                 assertStarted(activity, (Class<?>) screen[2]);
                 assertTrue(activity.isFinishing());
             }
+            open(Gateway_Deals_Activity.class);
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            waitFor(() -> !spinner.isShowing());
         } finally {
             server = dealsapi.DealsApiServer.start();
         }
