@@ -265,6 +265,12 @@ public class City_List_Activity extends AppCompatActivity {
         Home_Screen_Categories_Activity.currentTitle = "resume";
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(adsRefreshTask);
+        super.onDestroy();
+    }
+
     /**
      * Fetches the HTInfo element and shows its title in adsText. The result string is unused; the
      * outer activity's fields carry the data to onPostExecute.

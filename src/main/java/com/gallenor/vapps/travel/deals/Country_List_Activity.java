@@ -536,4 +536,10 @@ public class Country_List_Activity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		Home_Screen_Categories_Activity.currentTitle = "resume";
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(refreshTask);
+		super.onDestroy();
 	}}

@@ -416,4 +416,10 @@ public class GatewayCountry_List extends AppCompatActivity {
 			super.onResume();
 			Home_Screen_Categories_Activity.currentTitle = "resume";
 		}
+
+		@Override
+		protected void onDestroy() {
+			handler.removeCallbacks(refreshTask);
+			super.onDestroy();
+		}
 }

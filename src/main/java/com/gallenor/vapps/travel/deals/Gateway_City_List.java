@@ -317,6 +317,12 @@ public class Gateway_City_List extends AppCompatActivity {
         Home_Screen_Categories_Activity.currentTitle = "resume";
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshTask);
+        super.onDestroy();
+    }
+
 
 
 

@@ -635,4 +635,10 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
         super.onResume();
         Home_Screen_Categories_Activity.currentTitle = "resume";
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroy();
+    }
 }

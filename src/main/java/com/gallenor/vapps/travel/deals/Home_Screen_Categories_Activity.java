@@ -471,4 +471,10 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(refreshRunnable);
+		super.onDestroy();
+	}
 }

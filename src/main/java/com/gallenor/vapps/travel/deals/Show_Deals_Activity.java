@@ -408,6 +408,12 @@ public class Show_Deals_Activity extends AppCompatActivity
         Home_Screen_Categories_Activity.currentTitle = "resume";
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroy();
+    }
+
     // Reloads the footer ad text every 30 seconds while a network is available
     private final Runnable refreshRunnable = new Runnable() {
         @Override

@@ -10,18 +10,19 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Shows a full-screen splash for splashDelay ms (3000, three seconds). It then opens
  * Home_Screen_Categories_Activity with a "showad" extra and finishes itself, so back does not
- * return here.
+ * return here. Leaving the splash before then cancels the opening.
  */
 public class Splase_Screen extends AppCompatActivity
 {
     private static int splashDelay=3000;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splase__screen);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent=new Intent(Splase_Screen.this,Home_Screen_Categories_Activity.class);
@@ -30,5 +31,11 @@ public class Splase_Screen extends AppCompatActivity
                 finish();
             }
         },splashDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

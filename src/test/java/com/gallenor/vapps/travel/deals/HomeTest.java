@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -37,6 +38,12 @@ public class HomeTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("showad", assertStarted(splash, Home_Screen_Categories_Activity.class).getStringExtra("showad"));
         assertTrue(splash.isFinishing());
+
+        ActivityController<Splase_Screen> leftEarly = Robolectric.buildActivity(Splase_Screen.class).setup();
+        leftEarly.get().onBackPressed();
+        leftEarly.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(leftEarly.get()).getNextStartedActivity());
     }
 
     @Test

@@ -1,17 +1,21 @@
 package com.gallenor.vapps.travel.deals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,22 @@ public class ListsTest extends AppTestSupport {
             Activity activity = open((Class<?>) screen[0]);
             activity.findViewById((Integer) screen[1]).performClick();
             assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDestroyedScreenStopsRefreshingItsFooter() throws Exception {
+        goOffline();
+        store("country", "USA", "country_iso_code", "US", "divisionId", "new-york", "city_id", "miami");
+        Class<?>[] screens = {Home_Screen_Categories_Activity.class, GatewayCountry_List.class, Gateway_City_List.class,
+                Gateway_Deals_Activity.class, Country_List_Activity.class, City_List_Activity.class, Show_Deals_Activity.class};
+        for (Class<?> screen : screens) {
+            ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen).setup();
+            Handler refresh = (Handler) screen.getDeclaredField("handler").get(controller.get());
+            assertTrue(refresh.hasMessages(0));
+            controller.pause().stop().destroy();
+            assertFalse(screen.getSimpleName(), refresh.hasMessages(0));
         }
     }
 
