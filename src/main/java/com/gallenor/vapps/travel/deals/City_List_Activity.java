@@ -220,7 +220,7 @@ public class City_List_Activity extends AppCompatActivity {
         });
         // The loader fixes its URL when it is constructed, so it must be created after
         // countryIsoCode is read above.
-        if (checkInternetConnection()) {
+        if (isConnected) {
             new DivisionLoader().execute();
         }
         // Screen size buckets not listed keep the layout's default text sizes.
@@ -314,6 +314,7 @@ public class City_List_Activity extends AppCompatActivity {
                         }
                         eventType = xmlPullParser.next();
                     }
+                    stream.close();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -250,8 +250,8 @@ public class Country_List_Activity extends AppCompatActivity {
 		});
 
 		// The country load starts only with a network. Without one, the dialog from
-		// checkInternetConnection is the way out.
-		if(checkInternetConnection())
+		// checkInternetConnection at the top of onCreate is the way out.
+		if(connected)
 			new CountryLoadTask().execute();
 
 		footerLayout.setOnClickListener(new View.OnClickListener() {
@@ -360,6 +360,7 @@ public class Country_List_Activity extends AppCompatActivity {
 						}
 						eventType = parser.next();
 					}
+					input.close();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

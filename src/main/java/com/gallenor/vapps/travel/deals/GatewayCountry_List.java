@@ -378,6 +378,7 @@ public class GatewayCountry_List extends AppCompatActivity {
 							}
 							eventType = parser.next();
 						}
+						input.close();
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

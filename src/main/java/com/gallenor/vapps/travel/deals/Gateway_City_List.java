@@ -232,9 +232,9 @@ public class Gateway_City_List extends AppCompatActivity {
 
         country = shardPrefs.getString("country", null);
 
-        // The city list is fetched only when a network is present. When there is none, this call
-        // shows the offline dialog instead.
-        if (checkInternetConnection()) {
+        // The city list is fetched only when a network is present. When there is none, the check
+        // at the top of onCreate has shown the offline dialog instead.
+        if (connected) {
             // City load api is loaded based on the Internet connection
             CityLoadTask loadTask = new CityLoadTask();
             loadTask.execute();
@@ -538,6 +538,7 @@ public class Gateway_City_List extends AppCompatActivity {
                     eventType = xmlPullParser.next();
 
                 }
+                inputStream.close();
                 }
 
 

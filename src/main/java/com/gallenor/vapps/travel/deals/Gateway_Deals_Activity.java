@@ -305,8 +305,10 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The footer row is counted in totalItemCount and getCount, so a full first page
                 // of 10 deals gives 11. The loading flag stops repeated scroll events from
-                // starting a second request before onPostExecute clears it.
-                if(view.getLastVisiblePosition()==totalItemCount-1 && dealList.getCount()>=10 && !loading) {
+                // starting a second request before onPostExecute clears it. Once the footer has
+                // gone every deal is shown, and no further page is asked for.
+                if(view.getLastVisiblePosition()==totalItemCount-1 && dealList.getCount()>=10 && !loading
+                        && dealList.getFooterViewsCount() > 0) {
                     loading = true;
                     // These must be set before the task is constructed, because the task builds
                     // its URL when it is created. The first page uses offset 0 + 0 = 0, and the
@@ -322,7 +324,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
         dealList.addFooterView(footerView);
 
         // Deals are fetched only when connected. Otherwise the connection dialog is shown.
-        if (checkInternetConnection()) {
+        if (networkConnected) {
             new DealsLoadTask().execute();
         }
 
@@ -385,6 +387,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                     URLConnection connection = imageUrl.openConnection();
                     InputStream inputStream = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
 
                     JSONArray options = jsonObject1.getJSONArray("options");
 
@@ -426,8 +429,8 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
             // in previousCount.
             totalCount = Integer.parseInt(dealCount);
             // The footer is removed and the toast shown when the count equals previousCount + 1,
-            // for example count 21 after 20 rows.
-            if(totalCount == previousCount+1){
+            // for example count 21 after 20 rows, or when every deal has been read.
+            if(totalCount == previousCount+1 || totalCount == titles.size()){
                 dealList.removeFooterView(footerView);
                 Toast.makeText(getApplicationContext()," No more deals found.",Toast.LENGTH_SHORT).show();
             }
@@ -499,7 +502,8 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                 public void onClick(View v) {
                     //play click sound from raw folder
                     final MediaPlayer clickSound = MediaPlayer.create(getApplicationContext(), R.raw.click);
-                    // start sound
+                    // start sound, and release the player once it has played
+                    clickSound.setOnCompletionListener(MediaPlayer::release);
                     clickSound.start();
 
                    // Network state is checked again on every click, so the URL is opened only
@@ -586,6 +590,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                         }
                         eventType = parser.next();
                     }
+                    in_s.close();
                 }
 
             } catch (MalformedURLException e) {

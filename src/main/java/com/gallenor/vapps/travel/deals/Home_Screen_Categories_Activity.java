@@ -84,6 +84,7 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
 	public void onBackPressed() {
 
         final MediaPlayer click = MediaPlayer.create(getApplicationContext(), R.raw.click);
+        click.setOnCompletionListener(MediaPlayer::release);
         final Dialog dialog = new Dialog(Home_Screen_Categories_Activity.this);
         // Not cancelable, so Back and outside touches do not close the dialog; only the Yes and No
         // buttons do.
@@ -352,8 +353,9 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
         @Override
         public void run() {
             try {
-                // isConnected is refreshed only in onCreate, so every tick uses the state from
-                // when the activity was created.
+                // isConnected is refreshed on every tick, so a network that comes back after the
+                // screen opened offline gets the footer info on the next tick.
+                refreshNetworkState();
                 if (isConnected) {
                     new HtInfoTask(adsTextView, Home_Screen_Categories_Activity.this).execute();
                 }
@@ -420,6 +422,7 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
                             }
                             eventType = xpp.next();
                         }
+                        in_s.close();
                     }
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();

@@ -282,8 +282,10 @@ public class Show_Deals_Activity extends AppCompatActivity
             // attached. The condition holds when the last row, the footer, is on screen.
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
-                // Load the next page of 10 deals once the last row is visible
-                if(view.getLastVisiblePosition()== totalItemCount-1 && listView.getCount()>=10 && !loading)
+                // Load the next page of 10 deals once the last row is visible, while the footer
+                // says that more may come
+                if(view.getLastVisiblePosition()== totalItemCount-1 && listView.getCount()>=10 && !loading
+                        && listView.getFooterViewsCount() > 0)
                 {
                     // Set before the task starts, so later onScroll calls made before this page
                     // arrives do not request it again.
@@ -302,7 +304,7 @@ public class Show_Deals_Activity extends AppCompatActivity
         listView.addFooterView(footerView);
         // Only the first page request is gated on a network check. Later pages are started by the
         // scroll listener.
-        if(isNetworkAvailable())
+        if(hasNetwork)
         {
             new DealsLoadTask().execute();
         }
@@ -359,6 +361,7 @@ public class Show_Deals_Activity extends AppCompatActivity
                         }
                         eventType = parser.next();
                     }
+                    inputStream.close();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -464,7 +467,9 @@ public class Show_Deals_Activity extends AppCompatActivity
                     URL url = new URL(imageUrl);
                     // Images are downloaded one after another. An IOException on any deal stops
                     // the loop, and only the deals before it stay on this page.
-                    Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream imageStream = url.openConnection().getInputStream();
+                    Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     jsonArray = obj.getJSONArray("options");
                     // This loop runs exactly once, so only the first option of each deal supplies
                     // the discount, price and value. A deal with no options or a missing field
@@ -622,7 +627,9 @@ public class Show_Deals_Activity extends AppCompatActivity
                 }
                 @Override
                 public void onClick(View view) {
-                   MediaPlayer.create(getApplicationContext(),R.raw.click).start();
+                   MediaPlayer clickSound = MediaPlayer.create(getApplicationContext(),R.raw.click);
+                   clickSound.setOnCompletionListener(MediaPlayer::release);
+                   clickSound.start();
                     updateNetworkState();
                         if (hasNetwork) {
                             String dealUrl = dealUrls.get(position);

@@ -56,7 +56,7 @@ public class DealsTest extends AppTestSupport {
             int before = list.getCount();
             list.setSelection(before - 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            waitFor(() -> list.getCount() != before);
+            waitFor(() -> list.getCount() != before || list.getFooterViewsCount() == 0);
         }
         return list.getCount();
     }
