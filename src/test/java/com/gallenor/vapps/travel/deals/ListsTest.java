@@ -45,7 +45,6 @@ public class ListsTest extends AppTestSupport {
     @Test
     public void aFooterTapBeforeAnyPromoHasLoadedOpensNothing() {
         goOffline();
-        store("country", "USA", "country_iso_code", "US", "divisionId", "new-york", "city_id", "miami");
         Object[][] screens = {
                 {GatewayCountry_List.class, R.id.country_footer_gateway_ralative},
                 {Gateway_Deals_Activity.class, R.id.deal_city_footer_gateway_ralative},
@@ -63,7 +62,6 @@ public class ListsTest extends AppTestSupport {
     @SuppressWarnings("unchecked")
     public void aDestroyedScreenStopsRefreshingItsFooter() throws Exception {
         goOffline();
-        store("country", "USA", "country_iso_code", "US", "divisionId", "new-york", "city_id", "miami");
         Class<?>[] screens = {Home_Screen_Categories_Activity.class, GatewayCountry_List.class, Gateway_City_List.class,
                 Gateway_Deals_Activity.class, Country_List_Activity.class, City_List_Activity.class, Show_Deals_Activity.class};
         for (Class<?> screen : screens) {
