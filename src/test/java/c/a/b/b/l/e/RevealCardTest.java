@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import c.a.b.b.l.d;
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,41 +21,42 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RevealCardTest {
 
-    private static Bitmap draw(a_2 card) {
+    private static Bitmap draw(CircularRevealCardView card) {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         card.draw(new Canvas(bitmap));
         return bitmap;
     }
 
     @Test
-    public void theCardKeepsItsRevealAndDrawsClippedToTheCircle() {
-        a_2 card = new a_2(RuntimeEnvironment.getApplication());
+    public void theCardHandsItsRevealToTheHelperWhichDrawsTheScrimAndTheOverlayAtTheCentre() {
+        CircularRevealCardView card = new CircularRevealCardView(RuntimeEnvironment.getApplication());
         card.setBackgroundColor(Color.BLUE);
         card.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         card.layout(0, 0, 100, 100);
         assertTrue(card.isOpaque());
 
-        d.e reveal = new d.e(50, 50, 20);
         ColorDrawable overlay = new ColorDrawable(Color.RED);
-        card.setRevealInfo(reveal);
+        overlay.setBounds(0, 0, 10, 10);
+        card.setRevealInfo(new RevealInfo(50, 50, 20));
         card.setCircularRevealScrimColor(Color.GREEN);
         card.setCircularRevealOverlayDrawable(overlay);
-        assertSame(reveal, card.getRevealInfo());
+        assertEquals(50, card.getRevealInfo().centerX, 0);
+        assertEquals(20, card.getRevealInfo().radius, 0);
         assertEquals(Color.GREEN, card.getCircularRevealScrimColor());
         assertSame(overlay, card.getCircularRevealOverlayDrawable());
         assertFalse(card.isOpaque());
 
-        card.setCircularRevealScrimColor(0);
-        card.setCircularRevealOverlayDrawable(null);
-        Bitmap clipped = draw(card);
-        assertEquals(Color.BLUE, clipped.getPixel(50, 50));
-        assertEquals(Color.BLUE, clipped.getPixel(50, 31));
-        assertEquals(0, clipped.getPixel(50, 25));
-        assertEquals(0, clipped.getPixel(0, 0));
-        assertEquals(0, clipped.getPixel(99, 99));
+        Bitmap revealing = draw(card);
+        assertEquals(Color.RED, revealing.getPixel(50, 50));
+        assertEquals(Color.GREEN, revealing.getPixel(50, 40));
+        assertEquals(Color.GREEN, revealing.getPixel(0, 0));
 
         card.setRevealInfo(null);
-        assertEquals(Color.BLUE, draw(card).getPixel(0, 0));
+        card.setCircularRevealScrimColor(Color.TRANSPARENT);
+        assertTrue(card.isOpaque());
+        Bitmap whole = draw(card);
+        assertEquals(Color.BLUE, whole.getPixel(50, 50));
+        assertEquals(Color.BLUE, whole.getPixel(0, 0));
     }
 }
