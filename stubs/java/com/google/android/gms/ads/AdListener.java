@@ -1,6 +1,6 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the ads listener. f() is called when an ad has loaded. */
+/** Stand-in for the ads listener. onAdLoaded() is called when an ad has loaded. */
 public class AdListener {
     public void c() {
     }
@@ -8,7 +8,7 @@ public class AdListener {
     public void e() {
     }
 
-    public void f() {
+    public void onAdLoaded() {
     }
 
     public void g() {

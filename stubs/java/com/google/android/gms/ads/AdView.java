@@ -26,7 +26,7 @@ public class AdView extends FrameLayout {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.f();
+                    listener.onAdLoaded();
                 }
             }
         });

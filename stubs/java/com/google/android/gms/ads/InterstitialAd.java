@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * Stand-in for a full-screen ad: it serves no ads and calls nothing outside this machine. A load
- * reports to the listener set by then, on the main thread, as a finished load; f() shows nothing
+ * reports to the listener set by then, on the main thread, as a finished load; show() shows nothing
  * and only logs that it was called.
  */
 public class InterstitialAd {
@@ -32,19 +32,19 @@ public class InterstitialAd {
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.f();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
     /** Whether an ad has loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad: here only a log line. */
-    public void f() {
+    public void show() {
         Log.i("InterstitialAd", "show " + adUnitId);
     }
 }

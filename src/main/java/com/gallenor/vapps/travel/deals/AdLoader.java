@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
@@ -17,8 +18,8 @@ import java.util.Random;
  */
 public class AdLoader {
     public static void loadAd(final Context context, String appId, final AdView adView, final RelativeLayout container, boolean hasNetwork, final int screenHeight) {
-        MobileAds.a(context, appId);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        MobileAds.initialize(context, appId);
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
             @Override
             public void c() {
@@ -39,7 +40,7 @@ public class AdLoader {
             }
 
             @Override
-            public void f() {
+            public void onAdLoaded() {
 
             }
 
@@ -51,7 +52,7 @@ public class AdLoader {
         adView.loadAd(adRequest);
         // A percentage of screenHeight, so screenHeight must not be zero. For example, a returned
         // 150 with a height of 1920 gives 7, and the banner case then sets 134 px.
-        int v = com.google.android.gms.ads.d.j.b(context) * 100 / screenHeight;
+        int bannerPercent = AdSize.BANNER.getHeightInPixels(context) * 100 / screenHeight;
 
         // Randomly shows either the ad banner or the plain footer
         int random = new Random().nextInt(2);
@@ -63,7 +64,7 @@ public class AdLoader {
             // The banner is shown only with a network. INVISIBLE keeps the container's space, so
             // the banner fills the reserved footer height.
             if (hasNetwork) {
-                container.getLayoutParams().height = screenHeight * v / 100;
+                container.getLayoutParams().height = screenHeight * bannerPercent / 100;
                 container.setVisibility(View.INVISIBLE);
                 adView.setVisibility(View.VISIBLE);
             } else {

@@ -67,8 +67,8 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
     TextView adsTextView;
 
     private void showInterstitial() {
-        if ( interstitialAd.a()) {
-            interstitialAd.f();
+        if ( interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -205,12 +205,12 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
         Log.e("showad","111111111  "+showAd);
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest1 = new AdRequest.Builder().d();
+        AdRequest adRequest1 = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest1);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdLoaded() {
                 if(showAd != null)
                     showInterstitial();
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
@@ -114,7 +115,7 @@ public class HomeTest extends AppTestSupport {
         Home_Screen_Categories_Activity home = open(Home_Screen_Categories_Activity.class);
         RelativeLayout footer = home.findViewById(R.id.footer_id);
         AdView adView = home.findViewById(R.id.adView);
-        int bannerPercent = com.google.android.gms.ads.d.j.b(home) * 100 / 1000;
+        int bannerPercent = AdSize.BANNER.getHeightInPixels(home) * 100 / 1000;
         Set<String> outcomes = new HashSet<>();
         for (int i = 0; i < 64; i++) {
             AdLoader.loadAd(home, "app", adView, footer, true, 1000);

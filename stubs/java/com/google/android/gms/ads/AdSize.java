@@ -2,18 +2,18 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for an ad size: j is the banner, 50 dp high. */
-public final class d {
-    public static final d j = new d(50);
+/** Stand-in for an ad size: BANNER is 50 dp high. */
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(50);
 
     private final int heightDp;
 
-    private d(int heightDp) {
+    private AdSize(int heightDp) {
         this.heightDp = heightDp;
     }
 
     /** The height in pixels on this screen. */
-    public int b(Context context) {
+    public int getHeightInPixels(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
 }
