@@ -88,15 +88,15 @@ public class Country_List_Activity extends AppCompatActivity {
 			dialog.setCancelable(false);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.layout_internet_connetion);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 			{
 				dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 
-			TextView textView =  (TextView)dialog.findViewById(R.id.textview_internet);
+			TextView textView = dialog.findViewById(R.id.textview_internet);
 			textView.setText("Please check your internet Connection");
-			Button btn_cancel=(Button)dialog.findViewById(R.id.canel_btn);
+			Button btn_cancel = dialog.findViewById(R.id.canel_btn);
 
 			btn_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -147,11 +147,11 @@ public class Country_List_Activity extends AppCompatActivity {
 		updateConnectionState();
 
 
-		headerLayout = (RelativeLayout) this.findViewById(R.id.header_country);
-		footerLayout = (RelativeLayout) this.findViewById(R.id.footer_country);
-		headerText = (TextView)findViewById(R.id.header_textView);
-		backButton = (ImageView)findViewById(R.id.image_back_button);
-		countryList = (ListView)findViewById(R.id.list_view_country_list);
+		headerLayout = this.findViewById(R.id.header_country);
+		footerLayout = this.findViewById(R.id.footer_country);
+		headerText = findViewById(R.id.header_textView);
+		backButton = findViewById(R.id.image_back_button);
+		countryList = findViewById(R.id.list_view_country_list);
 
 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -168,11 +168,11 @@ public class Country_List_Activity extends AppCompatActivity {
 		headerLayout.getLayoutParams().height = headerHeight;
 
 		updateConnectionState();
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		// connected is re-read just above so AdLoader gets the current state.
 		AdLoader.loadAd(getApplicationContext(), getResources().getString(R.string.admob_app_id), mAdView, footerLayout,connected,screenHeight);
 
-		adsText = (TextView) findViewById(R.id.ads);
+		adsText = findViewById(R.id.ads);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// color_header_footer must hold a string Color.parseColor accepts, such as #RRGGBB, or the
@@ -445,16 +445,16 @@ public class Country_List_Activity extends AppCompatActivity {
 				dialog.setCancelable(false);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.layout_deal_not_available);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 				{
 					// Full width, 500 px tall.
 					dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 500);
 				}
 
-				TextView textView =  (TextView)dialog.findViewById(R.id.textview_deal);
+				TextView textView = dialog.findViewById(R.id.textview_deal);
 				textView.setText("Country not found.Please try again !");
-				TextView btn_yes=(TextView)dialog.findViewById(R.id.btn_yes1);
+				TextView btn_yes = dialog.findViewById(R.id.btn_yes1);
 				btn_yes.setText("Ok");
 
 				btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -487,7 +487,7 @@ public class Country_List_Activity extends AppCompatActivity {
 					public View getView(int position, View convertView, ViewGroup parent) {
 						View view = super.getView(position, convertView, parent);
 
-						TextView text = (TextView) view.findViewById(android.R.id.text1);
+						TextView text = view.findViewById(android.R.id.text1);
 						text.setTextColor(Color.parseColor("#000000"));
 						text.setTypeface(null,Typeface.BOLD);
 						if(Country_List_Activity.this.screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE)

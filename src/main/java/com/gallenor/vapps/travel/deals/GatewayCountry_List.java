@@ -86,15 +86,15 @@ public class GatewayCountry_List extends AppCompatActivity {
 			dialog.setCancelable(false);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.layout_internet_connetion);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 			{
 				dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 
-			TextView textView =  (TextView)dialog.findViewById(R.id.textview_internet);
+			TextView textView = dialog.findViewById(R.id.textview_internet);
 			textView.setText("Please check your internet Connection");
-			Button btn_cancel=(Button)dialog.findViewById(R.id.canel_btn);
+			Button btn_cancel = dialog.findViewById(R.id.canel_btn);
 
 			btn_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -147,10 +147,10 @@ public class GatewayCountry_List extends AppCompatActivity {
 
 		updateConnectionState();
 
-		headerLayout = (RelativeLayout) this.findViewById(R.id.country_header_gatway_relative);
-		footerLayout = (RelativeLayout) this.findViewById(R.id.country_footer_gateway_ralative);
-		headerText = (TextView)findViewById(R.id.get_coutry_he_textView);
-		backButton = (ImageView)findViewById(R.id.btn_image_cotry);
+		headerLayout = this.findViewById(R.id.country_header_gatway_relative);
+		footerLayout = this.findViewById(R.id.country_footer_gateway_ralative);
+		headerText = findViewById(R.id.get_coutry_he_textView);
+		backButton = findViewById(R.id.btn_image_cotry);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String colour = prefs.getString("color_header_footer",null);
@@ -161,7 +161,7 @@ public class GatewayCountry_List extends AppCompatActivity {
 		// Kept in a field so list rows use the same screen-size bucket as the header. Sizes
 		// outside the four buckets keep the layout defaults.
 		this.screenSize = getResources().getConfiguration().screenLayout &   Configuration.SCREENLAYOUT_SIZE_MASK;
-        adText = (TextView) findViewById(R.id.id_ad);
+        adText = findViewById(R.id.id_ad);
         
         DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -178,7 +178,7 @@ public class GatewayCountry_List extends AppCompatActivity {
 		
 		updateConnectionState();
 		// Ads
-	    AdView mAdView = (AdView) findViewById(R.id.adView);
+	    AdView mAdView = findViewById(R.id.adView);
 	    // connected is refreshed just above so AdLoader sees the current state.
 	    AdLoader.loadAd(getApplicationContext(), getResources().getString(R.string.admob_app_id), mAdView, footerLayout,connected,screenHeight);
 	    if(this.screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE)
@@ -215,7 +215,7 @@ public class GatewayCountry_List extends AppCompatActivity {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 		
 		
-		gatewayList = (ListView) findViewById(R.id.getway_list);
+		gatewayList = findViewById(R.id.getway_list);
 
 		gatewayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -242,7 +242,7 @@ public class GatewayCountry_List extends AppCompatActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
 
-				TextView text = (TextView) view.findViewById(android.R.id.text1);
+				TextView text = view.findViewById(android.R.id.text1);
 				text.setTextColor(Color.parseColor("#000000"));
 				text.setTypeface(null,Typeface.BOLD);
 				if(GatewayCountry_List.this.screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE)

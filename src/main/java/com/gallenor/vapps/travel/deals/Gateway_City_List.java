@@ -101,10 +101,10 @@ public class Gateway_City_List extends AppCompatActivity {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-            TextView messageText = (TextView) dialog.findViewById(R.id.textview_internet);
+            TextView messageText = dialog.findViewById(R.id.textview_internet);
             messageText.setText("Please check your internet Connection");
 
-            Button cancelButton = (Button) dialog.findViewById(R.id.canel_btn);
+            Button cancelButton = dialog.findViewById(R.id.canel_btn);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -163,10 +163,10 @@ public class Gateway_City_List extends AppCompatActivity {
         // 15360 / 100 = 153 px.
         headerHeight = ((screenHeight * 8) / 100);
 
-        headerLayout = (RelativeLayout) findViewById(R.id.city_header_gatway_relative);
-        footerLayout = (RelativeLayout) findViewById(R.id.city_footer_gateway_ralative);
-        backButton = (ImageView) findViewById(R.id.btn_back_get);
-        headerText = (TextView) findViewById(R.id.header_gatecity);
+        headerLayout = findViewById(R.id.city_header_gatway_relative);
+        footerLayout = findViewById(R.id.city_footer_gateway_ralative);
+        backButton = findViewById(R.id.btn_back_get);
+        headerText = findViewById(R.id.header_gatecity);
 
 
         // The back button is a square at 97% of the header height. For example, a 153 px header
@@ -190,10 +190,10 @@ public class Gateway_City_List extends AppCompatActivity {
 
 
         refreshConnectionState();
-        AdView mAdView = (AdView)findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // Ads are loaded with the connection state read just above.
         AdLoader.loadAd(getApplicationContext(),getString(R.string.admob_app_id),mAdView,footerLayout,connected,screenHeight);
-        adFooterText = (TextView)findViewById(R.id.ad_foo);
+        adFooterText = findViewById(R.id.ad_foo);
 
 
         headerText.setText(Country);
@@ -204,7 +204,7 @@ public class Gateway_City_List extends AppCompatActivity {
 
         final SharedPreferences.Editor editor = shardPrefs.edit();
 
-        cityList = (ListView) findViewById(R.id.city_getway_list);
+        cityList = findViewById(R.id.city_getway_list);
 
         cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class Gateway_City_List extends AppCompatActivity {
             public void onClick(View view) {
                 clickme.start();
 
-                Animation alphaAnim = new AlphaAnimation((float) 0.3, (float) 10.0);
+                Animation alphaAnim = new AlphaAnimation(0.3f, 10.0f);
                 alphaAnim.setDuration(2000);
                 // Set Animation Delay time
                 alphaAnim.setStartOffset(1000);
@@ -395,9 +395,9 @@ public class Gateway_City_List extends AppCompatActivity {
                 // Set desired Screen Width and Height
                 dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 500);
 
-                TextView messageText1 = (TextView) dialog1.findViewById(R.id.textview_deal);
+                TextView messageText1 = dialog1.findViewById(R.id.textview_deal);
                 messageText1.setText("City not found.Please try again !");
-                final TextView OkButton = (TextView) dialog1.findViewById(R.id.btn_yes1);
+                final TextView OkButton = dialog1.findViewById(R.id.btn_yes1);
                 OkButton.setText("Ok");
                 OkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -406,7 +406,7 @@ public class Gateway_City_List extends AppCompatActivity {
                         dialog1.cancel();
                         Intent intent = new Intent(Gateway_City_List.this,GatewayCountry_List.class);
                         startActivity(intent);
-                        final Animation alphaAnim = new AlphaAnimation((float) 0.3, (float) 10.0);
+                        final Animation alphaAnim = new AlphaAnimation(0.3f, 10.0f);
                         alphaAnim.setDuration(2000);
                         // Set Animation Delay time
                         alphaAnim.setStartOffset(1000);
@@ -426,7 +426,7 @@ public class Gateway_City_List extends AppCompatActivity {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
-                        TextView text = (TextView) view.findViewById(android.R.id.text1);
+                        TextView text = view.findViewById(android.R.id.text1);
                         // Rows are always black and bold, with size taken from the same buckets as
                         // the header.
                         text.setTextColor(Color.parseColor("#000000"));

@@ -114,9 +114,9 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
             int layoutType = this.getResources().getConfiguration().screenLayout;
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView textView_internet = (TextView) dialog.findViewById(R.id.textview_internet);
+            TextView textView_internet = dialog.findViewById(R.id.textview_internet);
             textView_internet.setText("Please check your internet Connection");
-            Button canel_button = (Button) dialog.findViewById(R.id.canel_btn);
+            Button canel_button = dialog.findViewById(R.id.canel_btn);
             canel_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -193,12 +193,12 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
 
         updateNetworkStatus();
 
-        headerLayout = (RelativeLayout) findViewById(R.id.deal_city_header_gatway_relative);
-        footerLayout = (RelativeLayout)findViewById(R.id.deal_city_footer_gateway_ralative);
-        dealList = (ListView) findViewById(R.id.deal_city_getway_list);
-        countryText = (TextView) findViewById(R.id.gatwaycountry_textview);
-        cityText = (TextView) findViewById(R.id.gatway_city_textview);
-        adText = (TextView)findViewById(R.id.get_deal_ad);
+        headerLayout = findViewById(R.id.deal_city_header_gatway_relative);
+        footerLayout = findViewById(R.id.deal_city_footer_gateway_ralative);
+        dealList = findViewById(R.id.deal_city_getway_list);
+        countryText = findViewById(R.id.gatwaycountry_textview);
+        cityText = findViewById(R.id.gatway_city_textview);
+        adText = findViewById(R.id.get_deal_ad);
         LayoutInflater inflater = (LayoutInflater) getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.footer_view_getway,
@@ -291,7 +291,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
         updateNetworkStatus();
         // Google Ad for City list
         AdView adView;
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
       AdLoader.loadAd(getApplicationContext(),
               getString(R.string.admob_app_id), adView,footerLayout,networkConnected,screenHeight);
 
@@ -484,7 +484,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view =  super.getView(position, convertView, parent);
-                Button buyButton = (Button) view.findViewById(R.id.gatway_btn_buy);
+                Button buyButton = view.findViewById(R.id.gatway_btn_buy);
                 // The listener keeps the row position, so a recycled view gets a new listener each
                 // time it is bound.
                 buyButton.setOnClickListener(new buyClickListener(position));

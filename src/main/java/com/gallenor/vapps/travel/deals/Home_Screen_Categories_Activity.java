@@ -97,11 +97,11 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
         // example, 1080x1920 gives 864x576 px.
         dialog.getWindow().setLayout(screenWidth * 80 / 100, screenHeight * 30 / 100 );
 
-        TextView title = (TextView) dialog.findViewById(R.id.txt_dia);
+        TextView title = dialog.findViewById(R.id.txt_dia);
         title.setText("Do you want to exit ?");
-        TextView yes = (TextView) dialog.findViewById(R.id.btn_yes);
+        TextView yes = dialog.findViewById(R.id.btn_yes);
         yes.setText("Yes");
-        TextView no = (TextView) dialog.findViewById(R.id.btn_no);
+        TextView no = dialog.findViewById(R.id.btn_no);
         no.setText("No");
 
         yes.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
             click.start();
             dialog.dismiss();
             dialog.cancel();
-            android.view.animation.Animation anim = new AlphaAnimation(0.3f, (float) 10.0);
+            Animation anim = new AlphaAnimation(0.3f, 10.0f);
             anim.setDuration(2000);
             anim.setStartOffset(1000);
             v.startAnimation(anim);
@@ -132,7 +132,7 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
             click.start();
             dialog.dismiss();
             dialog.cancel();
-            android.view.animation.Animation anim = new AlphaAnimation(0.3f, (float) 10.0);
+            Animation anim = new AlphaAnimation(0.3f, 10.0f);
             anim.setDuration(2000);
             anim.setStartOffset(1000);
             v.startAnimation(anim);
@@ -175,11 +175,11 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
 		refreshNetworkState();
 		
 		/* header_footer layout*/
-		headerLayout = (RelativeLayout) findViewById(R.id.header_id);
-		footerLayout = (RelativeLayout) findViewById(R.id.footer_id);
+		headerLayout = findViewById(R.id.header_id);
+		footerLayout = findViewById(R.id.footer_id);
 		
-		headerText = (TextView)findViewById(R.id.he_text_vire);
-		logoImage = (ImageView) findViewById(R.id.log_iamge);
+		headerText = findViewById(R.id.he_text_vire);
+		logoImage = findViewById(R.id.log_iamge);
 
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -197,7 +197,7 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
 		logoImage.getLayoutParams().width = logoSize;
 
 		refreshNetworkState();
-	    AdView mAdView = (AdView) findViewById(R.id.adView);
+	    AdView mAdView = findViewById(R.id.adView);
 	    AdLoader.loadAd(getApplicationContext(), getString(R.string.admob_app_id), mAdView, footerLayout, isConnected, screenHeight);
         // Any non-null "showad" extra enables the interstitial call in the listener below; if the
         // extra is absent, the interstitial is loaded but never shown from here.
@@ -216,13 +216,13 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
             }
         });
 
-        adsTextView = (TextView)findViewById(R.id.home_ads_textview);
-        textFlight = (TextView)findViewById(R.id.text_flight);
-        textHotel = (TextView)findViewById(R.id.text_hotel);
-        textTour = (TextView)findViewById(R.id.text_tour);
-        flightsLayout = (LinearLayout)findViewById(R.id.linear_flights);
-        hotelLayout = (LinearLayout)findViewById(R.id.linear_hotel);
-        tourLayout = (LinearLayout)findViewById(R.id.linear_tour);
+        adsTextView = findViewById(R.id.home_ads_textview);
+        textFlight = findViewById(R.id.text_flight);
+        textHotel = findViewById(R.id.text_hotel);
+        textTour = findViewById(R.id.text_tour);
+        flightsLayout = findViewById(R.id.linear_flights);
+        hotelLayout = findViewById(R.id.linear_hotel);
+        tourLayout = findViewById(R.id.linear_tour);
 
         // One editor is shared by all three tiles. commit writes synchronously, so the three keys
         // are stored before the next activity is started.
@@ -234,7 +234,7 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
                 click.start();
                 // The fade waits 1000 ms and then runs for 2000 ms, but the activity finishes
                 // right after it is started.
-                android.view.animation.Animation anim = new AlphaAnimation(0.3f, (float) 10.0);
+                Animation anim = new AlphaAnimation(0.3f, 10.0f);
                 anim.setDuration(2000);
                 anim.setStartOffset(1000);
                 v.startAnimation(anim);
@@ -258,7 +258,7 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
                 click.start();
-                android.view.animation.Animation anim = new AlphaAnimation(0.3f, (float) 10.0);
+                Animation anim = new AlphaAnimation(0.3f, 10.0f);
                 anim.setDuration(2000);
                 anim.setStartOffset(1000);
                 v.startAnimation(anim);
@@ -279,7 +279,7 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
                 click.start();
-                android.view.animation.Animation anim = new AlphaAnimation(0.3f, (float) 10.0);
+                Animation anim = new AlphaAnimation(0.3f, 10.0f);
                 anim.setDuration(2000);
                 anim.setStartOffset(1000);
                 v.startAnimation(anim);

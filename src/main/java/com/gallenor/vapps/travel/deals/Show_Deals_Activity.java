@@ -272,7 +272,7 @@ public class Show_Deals_Activity extends AppCompatActivity
         headerLayout.setBackgroundColor(Color.parseColor(headerColor));
         footerLayout.setBackgroundColor(Color.parseColor(headerColor));
         updateNetworkState();
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // AdLoader decides whether the footer shows the ad banner or the plain footer, and sets
         // the footer height to match.
         AdLoader.loadAd(getApplicationContext(),getString(R.string.admob_app_id), adView, footerLayout, hasNetwork, screenHeight);
