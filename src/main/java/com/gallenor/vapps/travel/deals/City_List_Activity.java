@@ -432,7 +432,7 @@ public class City_List_Activity extends AppCompatActivity {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
                         TextView textView = view.findViewById(android.R.id.text1);
-                        textView.setTextColor(Color.parseColor("#000000"));
+                        textView.setTextColor(Color.BLACK);
                         textView.setTypeface(null, Typeface.BOLD);
                         if (size == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                             textView.setTextSize(31);

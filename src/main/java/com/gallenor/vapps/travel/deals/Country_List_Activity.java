@@ -264,7 +264,7 @@ public class Country_List_Activity extends AppCompatActivity {
 				{
 					Uri uri = Uri.parse(infoUrl);
 					Intent viewIntent = 
-							new Intent("android.intent.action.VIEW",uri);
+							new Intent(Intent.ACTION_VIEW,uri);
 					startActivity(viewIntent);	
 				}
 			}
@@ -488,7 +488,7 @@ public class Country_List_Activity extends AppCompatActivity {
 						View view = super.getView(position, convertView, parent);
 
 						TextView text = view.findViewById(android.R.id.text1);
-						text.setTextColor(Color.parseColor("#000000"));
+						text.setTextColor(Color.BLACK);
 						text.setTypeface(null,Typeface.BOLD);
 						if(Country_List_Activity.this.screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE)
 							text.setTextSize(31);

@@ -243,7 +243,7 @@ public class GatewayCountry_List extends AppCompatActivity {
 				View view = super.getView(position, convertView, parent);
 
 				TextView text = view.findViewById(android.R.id.text1);
-				text.setTextColor(Color.parseColor("#000000"));
+				text.setTextColor(Color.BLACK);
 				text.setTypeface(null,Typeface.BOLD);
 				if(GatewayCountry_List.this.screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE)
 					text.setTextSize(31);
@@ -286,7 +286,7 @@ public class GatewayCountry_List extends AppCompatActivity {
 				{
 				Uri uri = Uri.parse(infoUrl);
 				Intent viewIntent = 
-						new Intent("android.intent.action.VIEW",uri);
+						new Intent(Intent.ACTION_VIEW,uri);
 				startActivity(viewIntent);	
 				}
 			}

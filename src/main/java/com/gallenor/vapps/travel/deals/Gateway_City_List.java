@@ -429,7 +429,7 @@ public class Gateway_City_List extends AppCompatActivity {
                         TextView text = view.findViewById(android.R.id.text1);
                         // Rows are always black and bold, with size taken from the same buckets as
                         // the header.
-                        text.setTextColor(Color.parseColor("#000000"));
+                        text.setTextColor(Color.BLACK);
                         text.setTypeface(null, Typeface.BOLD);
 
                         if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {

@@ -220,22 +220,22 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
         // normal        = 2
         // large         = 3
         // xlarge        = 4
-        if (Screensize == 4){
+        if (Screensize == Configuration.SCREENLAYOUT_SIZE_XLARGE){
             // xlarge screen device
             countryText.setTextSize(31);
             cityText.setTextSize(31);
             adText.setTextSize(22);
-        }else if (Screensize == 3){
+        }else if (Screensize == Configuration.SCREENLAYOUT_SIZE_LARGE){
             // large screen device
             countryText.setTextSize(26);
             cityText.setTextSize(26);
             adText.setTextSize(19);
-        }else if (Screensize == 2){
+        }else if (Screensize == Configuration.SCREENLAYOUT_SIZE_NORMAL){
             // normal screen device
             countryText.setTextSize(19);
             cityText.setTextSize(19);
             adText.setTextSize(13);
-        } else if (Screensize == 1){
+        } else if (Screensize == Configuration.SCREENLAYOUT_SIZE_SMALL){
             // small screen device
             countryText.setTextSize(12);
             cityText.setTextSize(12);

@@ -639,7 +639,7 @@ public class Show_Deals_Activity extends AppCompatActivity
                         animation1.setStartOffset(1000);
                         view.startAnimation(animation1);
                         Intent viewIntent =
-                                    new Intent("android.intent.action.VIEW",
+                                    new Intent(Intent.ACTION_VIEW,
                                             Uri.parse(dealUrl));
                             startActivity(viewIntent);
                         } else {
