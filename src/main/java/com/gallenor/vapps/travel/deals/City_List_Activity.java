@@ -104,8 +104,6 @@ public class City_List_Activity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_internet_connetion);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int size = getResources().getConfiguration().screenLayout &
-                    Configuration.SCREENLAYOUT_SIZE_MASK;
             dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
             TextView view = dialog.findViewById(R.id.textview_internet);
@@ -165,7 +163,6 @@ public class City_List_Activity extends AppCompatActivity {
         // The header is 8% of the screen height and the back button is 97% of the header, in
         // integer pixels. A 1920 px screen gives a 153 px header and a 148 px square button.
         headerHeight = (screenHeight * 8) / 100;
-        int imageHeight = (screenHeight * (8)) / 100;
         int bHeight = (headerHeight * (97)) / 100;
         backButton.getLayoutParams().height = bHeight;
         backButton.getLayoutParams().width = bHeight;
@@ -190,7 +187,6 @@ public class City_List_Activity extends AppCompatActivity {
         });
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         String colorHeaderFooter = preferences.getString("color_header_footer", null);
-        String category = preferences.getString("category", null);
         countryIsoCode = preferences.getString("country_iso_code", null);
         String countryName = preferences.getString("country_name", null);
         // The preference must hold a string Color.parseColor accepts, otherwise onCreate throws
@@ -332,8 +328,7 @@ public class City_List_Activity extends AppCompatActivity {
                 // Connecting waits up to 5 s, and each read waits up to 4 s.
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(4000);
-                InputStream inputStream = connection.getInputStream();
-                return inputStream;
+                return connection.getInputStream();
             } catch (IOException localException) {
             }
             return null;
@@ -400,8 +395,6 @@ public class City_List_Activity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.layout_deal_not_available);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                int size = getResources().getConfiguration().screenLayout &
-                        Configuration.SCREENLAYOUT_SIZE_MASK;
                 // Full width with a fixed 500 px height, whatever the screen size.
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, 500);
                 TextView text1 = dialog.findViewById(R.id.textview_deal);

@@ -89,10 +89,7 @@ public class Country_List_Activity extends AppCompatActivity {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.layout_internet_connetion);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-			{
-				dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			}
+			dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			TextView textView = dialog.findViewById(R.id.textview_internet);
 			textView.setText("Please check your internet Connection");
@@ -126,7 +123,7 @@ public class Country_List_Activity extends AppCompatActivity {
 		ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 		boolean network = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-		connected = network ? true: false;
+		connected = network;
 	}
 
 	@Override
@@ -160,7 +157,6 @@ public class Country_List_Activity extends AppCompatActivity {
 		// The header is 8% of the screen height and the back button is 97% of the header, both by
 		// integer division. Example: 1920 px gives a header of 153 px and a button of 148 px.
 		headerHeight = (screenHeight * 8) / 100;
-		int footerHeight = (screenHeight * 8) / 100;
 		int buttonSize = (headerHeight * 97 )/ 100;
 
 		backButton.getLayoutParams().height = buttonSize;
@@ -177,9 +173,7 @@ public class Country_List_Activity extends AppCompatActivity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// color_header_footer must hold a string Color.parseColor accepts, such as #RRGGBB, or the
 		// two parseColor calls below fail.
-		String names = prefs.getString("category", null);
 		String colour = prefs.getString("color_header_footer",null);
-		String mishapName = prefs.getString("header_name", null);
 
 		headerText.setText("Country");
 		headerLayout.setBackgroundColor(Color.parseColor(colour));
@@ -446,11 +440,8 @@ public class Country_List_Activity extends AppCompatActivity {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.layout_deal_not_available);
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-				{
-					// Full width, 500 px tall.
-					dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 500);
-				}
+				// Full width, 500 px tall.
+				dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 500);
 
 				TextView textView = dialog.findViewById(R.id.textview_deal);
 				textView.setText("Country not found.Please try again !");

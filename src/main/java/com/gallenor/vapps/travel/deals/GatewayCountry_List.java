@@ -87,10 +87,7 @@ public class GatewayCountry_List extends AppCompatActivity {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.layout_internet_connetion);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-			{
-				dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			}
+			dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			TextView textView = dialog.findViewById(R.id.textview_internet);
 			textView.setText("Please check your internet Connection");
@@ -124,14 +121,13 @@ public class GatewayCountry_List extends AppCompatActivity {
 		ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 		boolean network = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-		connected = network ? true: false;
+		connected = network;
 	}
 	@Override
 	public void onBackPressed() {
 
 		Intent i= new Intent(this,Home_Screen_Categories_Activity.class);
 		startActivity(i);
-		finish();
 		finish();
 	}
 
@@ -154,7 +150,6 @@ public class GatewayCountry_List extends AppCompatActivity {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String colour = prefs.getString("color_header_footer",null);
-		String category = prefs.getString("category", null);
 
 		headerText.setText("Country");
 		

@@ -95,9 +95,6 @@ public class Gateway_City_List extends AppCompatActivity {
 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            int screenSize = getResources().getConfiguration().screenLayout &
-                    Configuration.SCREENLAYOUT_SIZE_MASK;
-
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
@@ -236,8 +233,7 @@ public class Gateway_City_List extends AppCompatActivity {
         // at the top of onCreate has shown the offline dialog instead.
         if (connected) {
             // City load api is loaded based on the Internet connection
-            CityLoadTask loadTask = new CityLoadTask();
-            loadTask.execute();
+            new CityLoadTask().execute();
         }
 
 
@@ -340,8 +336,6 @@ public class Gateway_City_List extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            // Cleared first so a failed fetch is seen as null in onPostExecute.
-            response = null;
             response = fetcher.fetch(apiUrl);
             if(response!=null){
                 try {
@@ -388,9 +382,6 @@ public class Gateway_City_List extends AppCompatActivity {
                 dialog1.setContentView(R.layout.layout_deal_not_available);
 
                 dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-
-                int screenSize1 = getResources().getConfiguration().screenLayout &
-                        Configuration.SCREENLAYOUT_SIZE_MASK;
 
                 // Set desired Screen Width and Height
                 dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 500);

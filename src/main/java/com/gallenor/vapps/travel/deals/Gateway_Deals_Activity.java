@@ -92,26 +92,16 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
         // Check for network connections
         ConnectivityManager connec = (ConnectivityManager) getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        boolean connected;
         NetworkInfo activeNetwork = connec.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 
-
-        // if connected with internet
-        if (isConnected) {
-            connected = true;
-
-        } else {
-            connected = false;
-        }
-        if (!connected) {
+        if (!isConnected) {
             Dialog dialog = new Dialog(Gateway_Deals_Activity.this);
             dialog.setCancelable(false);
             // requestWindowFeature must come before setContentView, or the framework throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // before set view
             dialog.setContentView(R.layout.layout_internet_connetion);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int layoutType = this.getResources().getConfiguration().screenLayout;
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView textView_internet = dialog.findViewById(R.id.textview_internet);
@@ -132,7 +122,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
         }
 
 
-        return connected;
+        return isConnected;
     }
 
     // check network is available...
@@ -142,11 +132,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connec.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        if(isConnected){
-            networkConnected = true;
-        }else {
-            networkConnected = false;
-        }
+        networkConnected = isConnected;
     }
     // refreshes the footer ad info every 30 seconds while connected
     Handler handler = new Handler();
@@ -208,7 +194,6 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         headerColor = sharedPreferences.getString("color_header_footer", null);
         cityName = sharedPreferences.getString("cityname",null);
-        sharedPreferences.getString("city_name", null);
         cityId = sharedPreferences.getString("city_id", null);
          country =sharedPreferences.getString("country",null);
         cityText.setText(cityName);
@@ -286,12 +271,10 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
         headerLayout.setBackgroundColor(Color.parseColor(headerColor));
         footerLayout.setBackgroundColor(Color.parseColor(headerColor));
 
-       int  adlayoutHeight = (screenHeight * 40)/100;
         // Refreshed here so the ad loader gets the current connectivity state.
         updateNetworkStatus();
         // Google Ad for City list
-        AdView adView;
-        adView = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
       AdLoader.loadAd(getApplicationContext(),
               getString(R.string.admob_app_id), adView,footerLayout,networkConnected,screenHeight);
 
@@ -558,9 +541,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                 // A random number in the range [0, 2) is added to the URL, so each request URL is
                 // different.
                 url = new URL(ApiKeys.adKey+ Math.random() * 2);
-                XmlPullParserFactory pullParserFactory;
-
-                pullParserFactory = XmlPullParserFactory.newInstance();
+                XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
                 pullParserFactory.setNamespaceAware(false);
                 XmlPullParser parser = pullParserFactory.newPullParser();
                 // When the connection fails, openStream returns null and parsing is skipped.
@@ -612,8 +593,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                 URLConnection conn = url.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(4000);
-                InputStream in = conn.getInputStream();
-                return in;
+                return conn.getInputStream();
             } catch (IOException e) {
             }
             return null;

@@ -190,7 +190,6 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
 		// header height. For a 1920 px tall screen: header = 15360 / 100 = 153 px, logo = 14841 /
 		// 100 = 148 px (integer division).
 		headerHeight = 8 * screenHeight /100;
-		int footerHeight = 8 * screenHeight /100;
 		headerLayout.getLayoutParams().height = headerHeight;
 		int logoSize = 97 * headerHeight /100;
 		logoImage.getLayoutParams().height = logoSize;

@@ -130,10 +130,6 @@ public class Show_Deals_Activity extends AppCompatActivity
             dialog.getWindow().setBackgroundDrawable(new
                     ColorDrawable(Color.TRANSPARENT));
 
-            int layoutSize = getResources().getConfiguration().screenLayout &
-                    Configuration.SCREENLAYOUT_SIZE_MASK;
-
-
             dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
 
@@ -266,7 +262,6 @@ public class Show_Deals_Activity extends AppCompatActivity
         // Eight percent of the screen height, using integer division. For example, 1920 px gives
         // 1920*8/100 = 153 px.
         headerHeight = (screenHeight*8)/100;
-        int footerHeight = (screenHeight*8)/100;
 
         headerLayout.getLayoutParams().height = headerHeight;
         headerLayout.setBackgroundColor(Color.parseColor(headerColor));
@@ -528,8 +523,6 @@ public class Show_Deals_Activity extends AppCompatActivity
                 dialog.setContentView(R.layout.layout_deal_not_available);
                 dialog.getWindow().setBackgroundDrawable(new
                         ColorDrawable(Color.TRANSPARENT));
-                int layoutSize = getResources().getConfiguration().screenLayout &
-                        Configuration.SCREENLAYOUT_SIZE_MASK;
                 // Full width and a fixed height of 500 pixels.
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 500);
 
