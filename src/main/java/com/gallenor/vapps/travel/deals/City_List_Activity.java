@@ -79,8 +79,8 @@ public class City_List_Activity extends AppCompatActivity {
                     new HtInfoLoader(adsText, City_List_Activity.this).execute();
                 }
                 City_List_Activity.this.handler.postDelayed(this, 30000L);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -108,8 +108,8 @@ public class City_List_Activity extends AppCompatActivity {
                     WindowManager.LayoutParams.WRAP_CONTENT);
             TextView view = dialog.findViewById(R.id.textview_internet);
             view.setText("Please check your internet Connection");
-            Button canel_btn = dialog.findViewById(R.id.canel_btn);
-            canel_btn.setOnClickListener(new View.OnClickListener() {
+            Button cancelButton = dialog.findViewById(R.id.canel_btn);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -163,9 +163,9 @@ public class City_List_Activity extends AppCompatActivity {
         // The header is 8% of the screen height and the back button is 97% of the header, in
         // integer pixels. A 1920 px screen gives a 153 px header and a 148 px square button.
         headerHeight = (screenHeight * 8) / 100;
-        int bHeight = (headerHeight * (97)) / 100;
-        backButton.getLayoutParams().height = bHeight;
-        backButton.getLayoutParams().width = bHeight;
+        int buttonSize = (headerHeight * (97)) / 100;
+        backButton.getLayoutParams().height = buttonSize;
+        backButton.getLayoutParams().width = buttonSize;
         headerLayout.getLayoutParams().height = headerHeight;
         // AdLoader receives isConnected by value, so it is refreshed just before the call.
         refreshConnectionState();
@@ -209,8 +209,8 @@ public class City_List_Activity extends AppCompatActivity {
                 // commit writes synchronously, so both values are stored before
                 // Show_Deals_Activity starts.
                 editor.commit();
-                Intent intent1 = new Intent(City_List_Activity.this, Show_Deals_Activity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(City_List_Activity.this, Show_Deals_Activity.class);
+                startActivity(intent);
                 City_List_Activity.this.finish();
             }
         });
@@ -239,9 +239,9 @@ public class City_List_Activity extends AppCompatActivity {
                 // HtInfoLoader replaces htInfoTitle and htInfoLink together. Before its first
                 // successful fetch, both are empty strings, and a tap does nothing.
                 if (htInfoTitle != null && !htInfoLink.isEmpty()) {
-                    Uri uricall = Uri.parse(htInfoLink);
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, uricall);
-                    startActivity(intent1);
+                    Uri uri = Uri.parse(htInfoLink);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
                 }
             }
         });
@@ -314,8 +314,8 @@ public class City_List_Activity extends AppCompatActivity {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (XmlPullParserException e1) {
-                e1.printStackTrace();
+            } catch (XmlPullParserException e) {
+                e.printStackTrace();
             }catch (IOException e) {
                 e.printStackTrace();
             }
@@ -329,7 +329,7 @@ public class City_List_Activity extends AppCompatActivity {
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(4000);
                 return connection.getInputStream();
-            } catch (IOException localException) {
+            } catch (IOException e) {
             }
             return null;
         }
@@ -397,11 +397,11 @@ public class City_List_Activity extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Full width with a fixed 500 px height, whatever the screen size.
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, 500);
-                TextView text1 = dialog.findViewById(R.id.textview_deal);
-                text1.setText("City not found.Please try again !");
-                TextView text = dialog.findViewById(R.id.btn_yes1);
-                text.setText("Ok");
-                text.setOnClickListener(new View.OnClickListener() {
+                TextView messageText = dialog.findViewById(R.id.textview_deal);
+                messageText.setText("City not found.Please try again !");
+                TextView okButton = dialog.findViewById(R.id.btn_yes1);
+                okButton.setText("Ok");
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -93,9 +93,9 @@ public class Country_List_Activity extends AppCompatActivity {
 
 			TextView textView = dialog.findViewById(R.id.textview_internet);
 			textView.setText("Please check your internet Connection");
-			Button btn_cancel = dialog.findViewById(R.id.canel_btn);
+			Button cancelButton = dialog.findViewById(R.id.canel_btn);
 
-			btn_cancel.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					dialog.dismiss();
@@ -214,10 +214,10 @@ public class Country_List_Activity extends AppCompatActivity {
 				// position indexes both lists, which CountryLoadTask always fills in the same
 				// iteration, so a code and a name at the same index belong together.
 				String countryCode = countryCodes.get(position);
-				String country_name = countryNames.get(position);
+				String countryName = countryNames.get(position);
 
 				editor.putString("country_iso_code", countryCode	);
-				editor.putString("country_name", country_name	);
+				editor.putString("country_name", countryName	);
 				// commit writes synchronously, so the values are stored before City_List_Activity
 				// starts and reads them.
 				editor.commit();
@@ -445,10 +445,10 @@ public class Country_List_Activity extends AppCompatActivity {
 
 				TextView textView = dialog.findViewById(R.id.textview_deal);
 				textView.setText("Country not found.Please try again !");
-				TextView btn_yes = dialog.findViewById(R.id.btn_yes1);
-				btn_yes.setText("Ok");
+				TextView okButton = dialog.findViewById(R.id.btn_yes1);
+				okButton.setText("Ok");
 
-				btn_yes.setOnClickListener(new View.OnClickListener() {
+				okButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						dialog.dismiss();

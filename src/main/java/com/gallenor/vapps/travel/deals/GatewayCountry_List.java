@@ -91,9 +91,9 @@ public class GatewayCountry_List extends AppCompatActivity {
 
 			TextView textView = dialog.findViewById(R.id.textview_internet);
 			textView.setText("Please check your internet Connection");
-			Button btn_cancel = dialog.findViewById(R.id.canel_btn);
+			Button cancelButton = dialog.findViewById(R.id.canel_btn);
 
-			btn_cancel.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					dialog.dismiss();

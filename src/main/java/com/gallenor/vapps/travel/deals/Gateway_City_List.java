@@ -108,8 +108,8 @@ public class Gateway_City_List extends AppCompatActivity {
                     dialog.dismiss();
                     dialog.cancel();
 
-                    Intent homeintent = new Intent(Gateway_City_List.this, Home_Screen_Categories_Activity.class);
-                    startActivity(homeintent);
+                    Intent homeIntent = new Intent(Gateway_City_List.this, Home_Screen_Categories_Activity.class);
+                    startActivity(homeIntent);
                     finish();
 
                 }
@@ -146,7 +146,7 @@ public class Gateway_City_List extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_gateway_city_list);
 
-        final MediaPlayer clickme = MediaPlayer.create(getApplicationContext(), R.raw.click);
+        final MediaPlayer clickSound = MediaPlayer.create(getApplicationContext(), R.raw.click);
 
         checkInternetConnection();
 
@@ -179,11 +179,11 @@ public class Gateway_City_List extends AppCompatActivity {
 
         headerLayout.getLayoutParams().height = headerHeight;
 
-        SharedPreferences shardPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        String color = shardPrefs.getString("color_header_footer",null);
+        String color = sharedPrefs.getString("color_header_footer",null);
 
-        String Country = shardPrefs.getString("country",null);
+        String countryName = sharedPrefs.getString("country",null);
 
 
         refreshConnectionState();
@@ -193,20 +193,20 @@ public class Gateway_City_List extends AppCompatActivity {
         adFooterText = findViewById(R.id.ad_foo);
 
 
-        headerText.setText(Country);
+        headerText.setText(countryName);
         // The stored value must be a color string that Color.parseColor accepts, such as
         // "#RRGGBB".
         headerLayout.setBackgroundColor(Color.parseColor(color));
         footerLayout.setBackgroundColor(Color.parseColor(color));
 
-        final SharedPreferences.Editor editor = shardPrefs.edit();
+        final SharedPreferences.Editor editor = sharedPrefs.edit();
 
         cityList = findViewById(R.id.city_getway_list);
 
         cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                clickme.start();
+                clickSound.start();
 
                 // cityNames and cityIds are filled in pairs in the same order, so one position
                 // picks the name and id of the same division. The adapter is built on cityNames,
@@ -227,7 +227,7 @@ public class Gateway_City_List extends AppCompatActivity {
 
         });
 
-        country = shardPrefs.getString("country", null);
+        country = sharedPrefs.getString("country", null);
 
         // The city list is fetched only when a network is present. When there is none, the check
         // at the top of onCreate has shown the offline dialog instead.
@@ -240,7 +240,7 @@ public class Gateway_City_List extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickme.start();
+                clickSound.start();
 
                 Animation alphaAnim = new AlphaAnimation(0.3f, 10.0f);
                 alphaAnim.setDuration(2000);
@@ -376,25 +376,25 @@ public class Gateway_City_List extends AppCompatActivity {
             // non-null response always reaches the list, even if parsing failed or nothing
             // matched, in which case the list may be partial or empty.
             if(response==null){
-                final Dialog dialog1 = new Dialog(Gateway_City_List.this);
-                dialog1.setCancelable(false);
-                dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog1.setContentView(R.layout.layout_deal_not_available);
+                final Dialog dialog = new Dialog(Gateway_City_List.this);
+                dialog.setCancelable(false);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.layout_deal_not_available);
 
-                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 // Set desired Screen Width and Height
-                dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 500);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 500);
 
-                TextView messageText1 = dialog1.findViewById(R.id.textview_deal);
-                messageText1.setText("City not found.Please try again !");
-                final TextView OkButton = dialog1.findViewById(R.id.btn_yes1);
-                OkButton.setText("Ok");
-                OkButton.setOnClickListener(new View.OnClickListener() {
+                TextView messageText = dialog.findViewById(R.id.textview_deal);
+                messageText.setText("City not found.Please try again !");
+                final TextView okButton = dialog.findViewById(R.id.btn_yes1);
+                okButton.setText("Ok");
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog1.dismiss();
-                        dialog1.cancel();
+                        dialog.dismiss();
+                        dialog.cancel();
                         Intent intent = new Intent(Gateway_City_List.this,GatewayCountry_List.class);
                         startActivity(intent);
                         final Animation alphaAnim = new AlphaAnimation(0.3f, 10.0f);
@@ -408,7 +408,7 @@ public class Gateway_City_List extends AppCompatActivity {
                     }
                 });
 
-                dialog1.show();
+                dialog.show();
             }
             else {
                 // The adapter is backed directly by cityNames.

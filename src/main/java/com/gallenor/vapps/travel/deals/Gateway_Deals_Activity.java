@@ -104,16 +104,16 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView textView_internet = dialog.findViewById(R.id.textview_internet);
-            textView_internet.setText("Please check your internet Connection");
-            Button canel_button = dialog.findViewById(R.id.canel_btn);
-            canel_button.setOnClickListener(new View.OnClickListener() {
+            TextView messageText = dialog.findViewById(R.id.textview_internet);
+            messageText.setText("Please check your internet Connection");
+            Button cancelButton = dialog.findViewById(R.id.canel_btn);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                     dialog.cancel();
-                    Intent intentsetting = new Intent(Gateway_Deals_Activity.this, Home_Screen_Categories_Activity.class);
-                    startActivity(intentsetting);
+                    Intent intent = new Intent(Gateway_Deals_Activity.this, Home_Screen_Categories_Activity.class);
+                    startActivity(intent);
                     finish();
                 }
             });
@@ -200,27 +200,27 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
         countryText.setText(country);
         // The mask gives 1 to 4 for small to xlarge. Any other value, such as undefined (0), keeps
         // the text sizes from the layout.
-        int Screensize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         // small         = 1
         // normal        = 2
         // large         = 3
         // xlarge        = 4
-        if (Screensize == Configuration.SCREENLAYOUT_SIZE_XLARGE){
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE){
             // xlarge screen device
             countryText.setTextSize(31);
             cityText.setTextSize(31);
             adText.setTextSize(22);
-        }else if (Screensize == Configuration.SCREENLAYOUT_SIZE_LARGE){
+        }else if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE){
             // large screen device
             countryText.setTextSize(26);
             cityText.setTextSize(26);
             adText.setTextSize(19);
-        }else if (Screensize == Configuration.SCREENLAYOUT_SIZE_NORMAL){
+        }else if (screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL){
             // normal screen device
             countryText.setTextSize(19);
             cityText.setTextSize(19);
             adText.setTextSize(13);
-        } else if (Screensize == Configuration.SCREENLAYOUT_SIZE_SMALL){
+        } else if (screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL){
             // small screen device
             countryText.setTextSize(12);
             cityText.setTextSize(12);
@@ -317,8 +317,8 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (infoText != null && !infoUrl.isEmpty()) {
-                    Uri Uri = android.net.Uri.parse(infoUrl);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri);
+                    Uri uri = Uri.parse(infoUrl);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
             }
@@ -358,11 +358,11 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                 dealCount = pagination.getString("count");
 
                 for (int i = 0; i < deals.length(); i++) {
-                    JSONObject jsonObject1 = deals.getJSONObject(i);
-                    String HotelTitle = jsonObject1.getString("title");
-                    String Announcementtitle = jsonObject1.getString("announcementTitle");
-                   String  dealImages = jsonObject1.getString("grid6ImageUrl");
-                   String dealUrl = jsonObject1.getString("dealUrl");
+                    JSONObject deal = deals.getJSONObject(i);
+                    String title = deal.getString("title");
+                    String announcementTitle = deal.getString("announcementTitle");
+                   String  dealImages = deal.getString("grid6ImageUrl");
+                   String dealUrl = deal.getString("dealUrl");
                     // Each deal image is downloaded one after another on the background thread
                     // before the deal's text is stored.
                     URL imageUrl = new URL(dealImages);
@@ -372,7 +372,7 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
 
-                    JSONArray options = jsonObject1.getJSONArray("options");
+                    JSONArray options = deal.getJSONArray("options");
 
 
                     // Only the first option is read. A deal with no options throws JSONException
@@ -386,8 +386,8 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                         JSONObject value = option.getJSONObject("value");
                         String valueDetail = value.getString("formattedAmount");
                         images.add(bitmap);
-                        titles.add(HotelTitle);
-                        announcements.add(Announcementtitle);
+                        titles.add(title);
+                        announcements.add(announcementTitle);
                         dealUrls.add(dealUrl);
                         discounts.add(discount);
                         prices.add(pricedetail);
@@ -470,14 +470,14 @@ public class Gateway_Deals_Activity extends AppCompatActivity {
                 Button buyButton = view.findViewById(R.id.gatway_btn_buy);
                 // The listener keeps the row position, so a recycled view gets a new listener each
                 // time it is bound.
-                buyButton.setOnClickListener(new buyClickListener(position));
+                buyButton.setOnClickListener(new BuyClickListener(position));
 
                 return view;
             }
-            class buyClickListener implements View.OnClickListener{
+            class BuyClickListener implements View.OnClickListener{
                 final int position;
 
-                buyClickListener(int pos) {
+                BuyClickListener(int pos) {
                     this.position = pos;
                 }
 

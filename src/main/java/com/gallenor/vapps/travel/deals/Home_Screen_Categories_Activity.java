@@ -204,8 +204,8 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
         Log.e("showad","111111111  "+showAd);
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -390,12 +390,12 @@ public class Home_Screen_Categories_Activity extends AppCompatActivity {
                 // The request URL is the adKey string followed by a random double from 0 up to 2,
                 // so each request text differs, for example a suffix like "1.4372..." on one call
                 // and "0.0815..." on the next.
-                URL HtInfo_URL = new URL(ApiKeys.adKey+Math.random()*2);
+                URL url = new URL(ApiKeys.adKey+Math.random()*2);
                 try {
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(false);
                     XmlPullParser xpp = factory.newPullParser();
-                    InputStream in_s = openStream(HtInfo_URL);
+                    InputStream in_s = openStream(url);
                     if (in_s != null) {
                         xpp.setInput(in_s, "UTF-8");
                         int eventType = xpp.getEventType();

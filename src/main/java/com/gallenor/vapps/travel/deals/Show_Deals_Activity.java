@@ -120,8 +120,8 @@ public class Show_Deals_Activity extends AppCompatActivity
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        final boolean b = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
-        if (!b)
+        final boolean available = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+        if (!available)
         {
             final Dialog dialog = new Dialog(Show_Deals_Activity.this);
             dialog.setCancelable(false);
@@ -149,7 +149,7 @@ public class Show_Deals_Activity extends AppCompatActivity
             dialog.show();
         }
 
-        return b;
+        return available;
     }
 
 
@@ -424,8 +424,8 @@ public class Show_Deals_Activity extends AppCompatActivity
                 }
                 // Re-posts itself every 30000 ms whether or not a request was made.
                 handler.postDelayed(this, 1000*30);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -439,14 +439,14 @@ public class Show_Deals_Activity extends AppCompatActivity
         @Override
         protected String doInBackground(String... strings) {
             Log.e("tour_data.java", "doInBackground: "+requestUrl );
-            String stringBuffer = new HttpFetcher().fetch(requestUrl);
-            if (stringBuffer == null) {
+            String response = new HttpFetcher().fetch(requestUrl);
+            if (response == null) {
                 return null;
             }
             JSONObject jsonResponse;
             JSONArray jsonArray;
             try {
-                jsonResponse = new JSONObject(stringBuffer);
+                jsonResponse = new JSONObject(response);
                 // Replaced by each page, so it holds only the latest page; onPostExecute uses it
                 // to detect an empty first page.
                 dealsArray = jsonResponse.getJSONArray("deals");
@@ -526,11 +526,11 @@ public class Show_Deals_Activity extends AppCompatActivity
                 // Full width and a fixed height of 500 pixels.
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 500);
 
-                TextView txt =  dialog.findViewById(R.id.textview_deal);
-                txt.setText("Travel deals not found.Please try again !");
-                TextView noBtn =  dialog.findViewById(R.id.btn_yes1);
-                noBtn.setText("Ok");
-                noBtn.setOnClickListener(new View.OnClickListener() {
+                TextView messageText =  dialog.findViewById(R.id.textview_deal);
+                messageText.setText("Travel deals not found.Please try again !");
+                TextView okButton =  dialog.findViewById(R.id.btn_yes1);
+                okButton.setText("Ok");
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -594,16 +594,16 @@ public class Show_Deals_Activity extends AppCompatActivity
          * Adds a purchase handler to each row's buy button.
          */
         class DealsAdapter extends DealsBaseAdapter {
-            DealsAdapter(Show_Deals_Activity show_deals_activity, ArrayList<Bitmap> images, ArrayList<String> titles, ArrayList<String> announcements, ArrayList<String> discounts, ArrayList<String> prices, ArrayList<String> values) {
-                super(show_deals_activity, images, titles,announcements,discounts,prices,values);
+            DealsAdapter(Show_Deals_Activity activity, ArrayList<Bitmap> images, ArrayList<String> titles, ArrayList<String> announcements, ArrayList<String> discounts, ArrayList<String> prices, ArrayList<String> values) {
+                super(activity, images, titles,announcements,discounts,prices,values);
             }
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 final View listViewItem = super.getView(position, convertView, parent);
-                Button btnBuy=(listViewItem.findViewById(R.id.btn_buy));
+                Button buyButton = listViewItem.findViewById(R.id.btn_buy);
                 // Rows are recycled, so a new listener is set on every call to bind the row's
                 // current position.
-                btnBuy.setOnClickListener(new BuyClickListener(this, position));
+                buyButton.setOnClickListener(new BuyClickListener(this, position));
                 return listViewItem;
             }
             /**
